@@ -113,7 +113,7 @@ public class AppRedeemSDK
 			public void run() 
 			{
 				String request = "";
-				request = "http://d1.appredeem.com/redeem_android.php?uuid="+UUID
+				request = System.getProperty("appredeem.server.url", "http://d1.appredeem.com") + "/redeem_android.php?uuid="+UUID
 						+"&sid="        + AndroidID
 						+"&imei="       + IMEI
 						+"&sernum="     + URLEncoder.encode(SerialNum)

@@ -170,6 +170,8 @@ public class MainActivity extends Cocos2dxActivity {
         
         AlertHelper.init(new AlertHandler(this));
         
+        org.quademex.xgdeviceutil.XGDeviceUtilsHelper.Init(this);
+        
         GaController.init(super.getApplicationContext());
         
      // For Ad trafficking
@@ -562,8 +564,8 @@ public class MainActivity extends Cocos2dxActivity {
 		        OutputStream out = null;
 		        try {
 		          in = assetManager.open(filePath);
-		          // Hard-coded /data/data/<package> path; it must match checkFileExistInData.
-		          String newFilePath = "/data/data/" + getApplicationContext().getPackageName() + "/assets/" + filePath;
+		          // The app's data folder; the path must match checkFileExistInData.
+		          String newFilePath = getApplicationInfo().dataDir + "/assets/" + filePath;
 		          //also new path of tips.txt!
 		          int pathIndex = newFilePath.lastIndexOf('/');
 		          String newPath = newFilePath.substring(0, pathIndex);
@@ -605,7 +607,7 @@ public class MainActivity extends Cocos2dxActivity {
 		boolean retrn = true;
 		String newFilePath;
 		try{
-			newFilePath = "/data/data/" + getApplicationContext().getPackageName() + "/assets/" + path;
+			newFilePath = getApplicationInfo().dataDir + "/assets/" + path;
 			
 			File dir = new File(newFilePath);
 			if(!dir.exists())

@@ -36,13 +36,15 @@ public class XGIabHelper {
 	
 	/** for reference back */
 	static WeakReference<XGIabHelper> refXGIabHelper = null;
+	/** keeps the helper alive: nothing else holds it */
+	static XGIabHelper sXGIabHelper = null;
 	private Object lock = new Object();
 
 	/** for reference back */
 	public static void init(Context c, Handler h){
 		setContext (c);
 		setHandler (h);
-		refXGIabHelper = new WeakReference<XGIabHelper>(new XGIabHelper());
+		refXGIabHelper = new WeakReference<XGIabHelper>(sXGIabHelper = new XGIabHelper());
 	}
 	
 

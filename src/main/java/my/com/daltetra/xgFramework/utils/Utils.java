@@ -165,19 +165,19 @@ public class Utils {
 
 	public static boolean deployGameDBToData() {
 
-		boolean success = Utils.deployToData(true, m_dbName);
+		boolean success = Utils.deployToData(false, m_dbName);
 		return success;
 
 	}
 
 	public static boolean deployUserDBToData() {
-		boolean success = Utils.deployToData(true, m_userDBName);
+		boolean success = Utils.deployToData(false, m_userDBName);
 		return success;
 	}
 
 	/**
-	 * Copies the asset named dbName to /data/data/<package>/assets/<dbName>. For "bingo_game.db"
-	 * in package p, that is /data/data/p/assets/bingo_game.db. Returns false on the first copy
+	 * Copies the asset named dbName to <data folder>/assets/<dbName>. For "bingo_game.db" in
+	 * package p, that is /data/data/p/assets/bingo_game.db. Returns false on the first copy
 	 * error.
 	 */
 	public static boolean deployToData(boolean overwrite, String dbName) {
@@ -198,7 +198,7 @@ public class Utils {
 
 			try {
 				InputStream in = assets.open(filePath);
-				String newFilePath = "/data/data/" + s_MainActivity.getApplicationContext().getPackageName() + "/assets/" + filePath;
+				String newFilePath = s_MainActivity.getApplicationInfo().dataDir + "/assets/" + filePath;
 				// Strips the file name so that the parent directories can be created before the
 				// file is opened.
 				int endIndex = newFilePath.lastIndexOf('/');
@@ -242,7 +242,7 @@ public class Utils {
 		boolean isExist = true;
 
 		try {
-			String fullPath = "/data/data/" + s_MainActivity.getApplicationContext().getPackageName() + "/assets/" + dbName;
+			String fullPath = s_MainActivity.getApplicationInfo().dataDir + "/assets/" + dbName;
 
 			// check if path exists
 			File dir = new File(fullPath);

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Facebook SDK 3.x's Response: the Graph answer, or the error it gave.
+ */
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response {
+
+    private final GraphObject graphObject;
+    private final FacebookException error;
+
+    Response(GraphObject graphObject, FacebookException error) {
+        this.graphObject = graphObject;
+        this.error = error;
+    }
+
+    public GraphObject getGraphObject() {
+        return graphObject;
+    }
+
+    public FacebookException getError() {
+        return error;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: graphObject: " + graphObject + ", error: " + error + "}";
+    }
+}
