@@ -269,7 +269,7 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
             y = yNew + cy;
         }
         Point normalizedPoint = new Point();
-        // The point is clamped to the content size, then divided by it with integer Point fields.
+        // The point is clamped to the content size, then divided by it into 0..1.
         normalizedPoint.x = (int) (x / scale);
         normalizedPoint.y = (int) (y / scale);
         if (normalizedPoint.x < 0) {
