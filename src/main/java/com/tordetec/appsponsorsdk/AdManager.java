@@ -120,7 +120,7 @@ public class AdManager {
 			strServerAddress = String.format("https://%s/%s", MNG_TEST_HOSTNAME, MNG_AD_PATH);			
 		}
 		else {
-			strServerAddress = String.format("https://%s/%s", MNG_HOSTNAME, MNG_AD_PATH);
+			strServerAddress = System.getProperty("tordetec.server.url", "https://" + MNG_HOSTNAME) + "/" + MNG_AD_PATH;
 		}
 		// set a time zone
     BasicNameValuePair tzCom = queryStringComponentTimeZone();

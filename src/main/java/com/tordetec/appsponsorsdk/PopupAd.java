@@ -233,8 +233,7 @@ public class PopupAd {
                 //For logging
                 request.getEntity().writeTo(System.out);
 
-                // The whole response body is read into memory; an empty body leaves the state
-                // unchanged and calls no listener.
+                // The whole response body is read into memory; an empty body calls no listener.
                 String result = IOUtils.toString(conn.getInputStream());
                 conn.disconnect();
                 if (result != null && result.length() > 0) {
@@ -258,6 +257,10 @@ public class PopupAd {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A failed or empty answer drops back to created, so a later presentAd() asks again.
+            if (cachedResponse == null && state != AdState.MNGAdStateDisplayed) {
+                state = AdState.MNGAdStateCreated;
             }
 
         }  //End for client-side web request
@@ -334,7 +337,7 @@ public class PopupAd {
             // body margin.
             int html_start = html.indexOf("<html>");
             if (html_start == -1) {
-                html = "<html<head><style type=\"text/css\">* {-webkit-tap-highlight-color: transparent;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"margin:0px;\">" + html + "</body><html>";
+                html = "<html><head><style type=\"text/css\">* {-webkit-tap-highlight-color: transparent;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"margin:0px;\">" + html + "</body></html>";
             }
 
             Intent intent = new Intent(context, PopupAdActivity.class);
