@@ -25,7 +25,13 @@ final class TwitterRoutes {
      */
     public static final class Properties implements ConfigurationFactory {
         public Configuration getInstance() {
-            return new PropertyConfiguration((java.util.Properties) System.getProperties().clone());
+            java.util.Properties properties = new java.util.Properties();
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("twitter4j.")) {
+                    properties.setProperty(name.substring("twitter4j.".length()), System.getProperty(name));
+                }
+            }
+            return new PropertyConfiguration(properties);
         }
 
         public Configuration getInstance(String configTreePath) {
