@@ -56,7 +56,7 @@ public final class FacebookService {
         dialogListener = null;
     }
 
-    public static synchronized String signIn(List<String> permissions) {
+    public static synchronized String signIn() {
         String token = "local-token-" + (++counter);
         tokens.add(token);
         return token;

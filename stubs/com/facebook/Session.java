@@ -125,7 +125,7 @@ public class Session {
                     permissions.add(permission);
                 }
             }
-            accessToken = standin.FacebookService.signIn(permissions);
+            accessToken = standin.FacebookService.signIn();
             state = state == SessionState.OPENING ? SessionState.OPENED : SessionState.OPENED_TOKEN_UPDATED;
         } else if (state == SessionState.OPENING) {
             state = SessionState.CLOSED_LOGIN_FAILED;
