@@ -4,7 +4,7 @@ import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -98,7 +98,7 @@ public class HttpConnectionManager {
 		StringEntity stringEntity = null;
 		try {
 			stringEntity = new StringEntity(request, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Log.e("Exception caught: " + e);
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ public final class ServerConfig {
 		String urltoApply = serverUrl;
 		if (urltoApply == null) {
 			// Used while serverUrl is unset, which is always the case within this class.
-			urltoApply = "https://api.w3i.com/";
+			urltoApply = System.getProperty("w3i.server.url", "https://api.w3i.com/");
 		}
 
 		if (!url.startsWith(urltoApply)) {
