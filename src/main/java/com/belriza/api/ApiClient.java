@@ -80,10 +80,16 @@ public class ApiClient implements ApiKeystore {
 
 
     /**
-     * Creates an ApiClient instance for the default host using SSL.
+     * Creates an ApiClient instance for the URL of the setting belriza.server.url (default: the
+     * default host using SSL).
      */
     public ApiClient() {
-        this(DEFAULT_HOST, true);
+        this(URI.create(System.getProperty("belriza.server.url", "https://" + DEFAULT_HOST + ":443")));
+    }
+
+
+    private ApiClient(URI base) {
+        this(base.getHost(), base.getPort(), "https".equals(base.getScheme()));
     }
 
 
