@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -153,6 +155,28 @@ public class AppShellTest {
 
     private ShadowActivity shadow() {
         return shadowOf(activity);
+    }
+
+    @Test
+    public void launchRunsEachNetworkInitOncePerInstall() throws Exception {
+        launch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (String network : new String[] {"TAPJOY", "CHARTBOOST", "PLAYHAVEN", "APPREDEEM", "W3I",
+                "TAPFORTAP", "APPIA", "APPFLOOD", "APPLIFT", "FLURRY"}) {
+            assertTrue(network, prefs.getBoolean(network + "_CONNECT_SUCCESS_FLAG", false));
+        }
+        await(() -> server.received("/PublicServices/MobileTrackingApiRestV1.svc/AppWasRunV2").size() == 1
+                && server.received("/redeem_android.php").size() == 1);
+        assertEquals(1, SdkCalls.named("TapjoyConnect.requestTapjoyConnect").size());
+
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(1, SdkCalls.named("TapjoyConnect.requestTapjoyConnect").size());
+        assertEquals(1, SdkCalls.named("Chartboost.onCreate").size());
+        assertEquals(1, SdkCalls.named("FlurryAgent.onStartSession").size());
+        assertEquals(1, SdkCalls.named("MobileAppTracker.trackInstall").size());
+        assertEquals(1, server.received("/PublicServices/MobileTrackingApiRestV1.svc/AppWasRunV2").size());
+        assertEquals(1, server.received("/redeem_android.php").size());
     }
 
     @Test
