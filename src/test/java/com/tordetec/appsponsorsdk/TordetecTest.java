@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.appflood.AppFlood;
 import com.appflood.cache.NotificationCache;
 import com.appflood.notification.NotificationScheduler;
+import com.belriza.sdk.VoxelSDK;
+import com.belriza.sdk.ad.VoxelAppDialogImpl;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppFloodRoutes;
@@ -45,6 +50,9 @@ public class TordetecTest {
         PopupAd.state = PopupAd.AdState.MNGAdStateCreated;
         PopupAd.autoDisplay = false;
         ReflectionHelpers.setStaticField(PopupAd.class, "cachedResponse", null);
+        // PopupAdActivity initializes the Voxel SDK once per process: let it start anew on this server
+        ReflectionHelpers.setStaticField(VoxelSDK.class, "isInitialized", false);
+        ReflectionHelpers.setStaticField(VoxelSDK.class, "apiClient", null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -65,6 +73,79 @@ public class TordetecTest {
         String html = new JSONObject((String) ReflectionHelpers.getStaticField(PopupAd.class, "cachedResponse")).getString("html");
         assertTrue(html, html.contains("<img src='data:image/png;base64,"));
         assertFalse(html, html.contains("/tordetec/img.png"));
+    }
+
+    @Test
+    public void presentOpensPopupWithAdAndCallsWinUrl() throws Exception {
+        PopupAd ad = new PopupAd(host, "zone-2");
+        ad.load();
+        waitFor(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        ad.presentAd(); // what MainActivity.showTordeTecPopupAd() runs on the UI thread
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PopupAd.AD_WILL_DISAPPEAR_CODE, started.requestCode);
+        Intent intent = started.intent;
+        assertEquals(PopupAdActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("html").contains("<img src='data:image/png;base64,"));
+        assertEquals(300, intent.getIntExtra("width", 0));
+        assertEquals(250, intent.getIntExtra("height", 0));
+        assertEquals(server.url() + "/tordetec/win?zid=zone-2", intent.getStringExtra("win_url"));
+        assertEquals(PopupAd.AdState.MNGAdStateDisplayed, PopupAd.state);
+
+        PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+        assertNotNull(popup.findViewById(258));
+        waitFor(() -> server.received("/tordetec/win").size() == 1);
+    }
+
+    @Test
+    public void closeButtonFinishesAndAdShowsAgain() throws Exception {
+        PopupAd ad = new PopupAd(host, "zone-3");
+        PopupAdActivity popup = show(ad);
+        popup.findViewById(259).performClick();
+        assertTrue(popup.isFinishing());
+        assertEquals(PopupAdActivity.RESULT_AD_FINISHED, shadowOf(popup).getResultCode());
+        assertEquals(3, PopupAdActivity.RESULT_AD_FINISHED);
+
+        // the next showTordeTecPopupAd() loads a new ad and shows it
+        ad.presentAd();
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertEquals(2, server.received("/2/bid").size());
+        assertTrue(shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html").contains("zid=zone-3"));
+    }
+
+    @Test
+    public void clickOpensRedirectModeWhichOpensFinalUrl() throws Exception {
+        PopupAdActivity popup = show(new PopupAd(host, "zone-4"));
+        click(popup, server.url() + "/tordetec/click?zid=zone-4");
+        assertTrue(popup.isFinishing());
+        Intent redirect = shadowOf(popup).getNextStartedActivity();
+        assertEquals(server.url() + "/tordetec/click?zid=zone-4", redirect.getStringExtra("url"));
+
+        PopupAdActivity resolver = Robolectric.buildActivity(PopupAdActivity.class, redirect).setup().get();
+        waitFor(() -> shadowOf(resolver).peekNextStartedActivity() != null);
+        assertTrue(resolver.isFinishing());
+        Intent view = shadowOf(resolver).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.url() + "/tordetec/landing?zid=zone-4", view.getDataString());
+    }
+
+    @Test
+    public void clickWithCampaignOpensVoxelSessionDialog() throws Exception {
+        PopupAdActivity popup = show(new PopupAd(host, "campaign-7"));
+        String url = server.url() + "/tordetec/click?zid=campaign-7";
+        click(popup, url);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VoxelAppDialogImpl);
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(popup).getNextStartedActivity());
+        assertFalse(popup.isFinishing());
+        waitFor(() -> server.received("/app_sessions.json").size() == 1);
+        assertEquals("7", server.received("/app_sessions.json").get(0).params().get("campaign_id"));
+
+        // when the session ends, the click-through goes on in redirect mode
+        dialog.onBackPressed();
+        waitFor(() -> shadowOf(popup).peekNextStartedActivity() != null);
+        assertEquals(url, shadowOf(popup).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(popup.isFinishing());
     }
 
     @Test
@@ -115,6 +196,22 @@ public class TordetecTest {
         JSONObject event = new JSONObject(AppFloodRoutes.events().get(0));
         assertEquals("n1", event.getString("id"));
         assertEquals("Notification 1 for app-key-1", event.getString("title"));
+    }
+
+    /** Loads the ad, presents it and starts the popup activity it asks for. */
+    private PopupAdActivity show(PopupAd ad) throws Exception {
+        ad.load();
+        waitFor(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        ad.presentAd();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity(); // the same start, also kept in this list
+        return Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+    }
+
+    /** What the ad page's WebView reports when its link is followed. */
+    private static void click(PopupAdActivity popup, String url) {
+        WebView web = popup.findViewById(258);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
     /** Runs the main looper until the condition holds (background threads get up to 5 s). */
