@@ -7,8 +7,7 @@
  * milliseconds (at least 1; 0 when it fails). All callbacks run on the calling thread. Every call
  * prints one line, also handed to standin.NativeCalls where tests read it.
  */
-#include <jni.h>
-#include <stdarg.h>
+#include "line.h"
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -18,41 +17,7 @@
 #include <netdb.h>
 #include <sys/socket.h>
 
-typedef struct { char s[4096]; size_t n; } line_t;
 typedef struct { char *message; int connected; } player_t;
-
-static void put(line_t *l, const char *fmt, ...) {
-    va_list ap;
-    va_start(ap, fmt);
-    if (l->n < sizeof(l->s)) {
-        int w = vsnprintf(l->s + l->n, sizeof(l->s) - l->n, fmt, ap);
-        if (w > 0) l->n += (size_t) w;
-        if (l->n >= sizeof(l->s)) l->n = sizeof(l->s) - 1;
-    }
-    va_end(ap);
-}
-
-static void str(line_t *l, JNIEnv *env, jstring s) {
-    if (s == NULL) { put(l, "null"); return; }
-    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-    put(l, "\"%s\"", c);
-    (*env)->ReleaseStringUTFChars(env, s, c);
-}
-
-/* Prints the line and hands it to standin.NativeCalls.add(String) when that class is there. */
-static void end(line_t *l, JNIEnv *env) {
-    put(l, ")");
-    printf("%s\n", l->s);
-    fflush(stdout);
-    jclass calls = (*env)->FindClass(env, "standin/NativeCalls");
-    if (calls == NULL) { (*env)->ExceptionClear(env); return; }
-    jmethodID add = (*env)->GetStaticMethodID(env, calls, "add", "(Ljava/lang/String;)V");
-    if (add == NULL) { (*env)->ExceptionClear(env); return; }
-    jstring js = (*env)->NewStringUTF(env, l->s);
-    (*env)->CallStaticVoidMethod(env, calls, add, js);
-    (*env)->DeleteLocalRef(env, js);
-    (*env)->DeleteLocalRef(env, calls);
-}
 
 /* Calls a method of obj by name and signature; the arguments follow. */
 static void call(JNIEnv *env, jobject obj, const char *name, const char *sig, ...) {

@@ -20,6 +20,11 @@ public final class NativeCalls {
 
     /** The calls so far whose line starts with the given method name. */
     public static synchronized List<String> named(String name) {
+        return named(calls, name);
+    }
+
+    /** The lines of "name(args)" calls that start with the given name (SdkCalls reads its own). */
+    static List<String> named(List<String> calls, String name) {
         List<String> list = new ArrayList<String>();
         for (String call : calls) {
             if (call.startsWith(name + "(")) {

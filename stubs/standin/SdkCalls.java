@@ -28,13 +28,7 @@ public final class SdkCalls {
 
     /** The calls so far whose line starts with the given name, e.g. "FlurryAgent.onStartSession". */
     public static synchronized List<String> named(String name) {
-        List<String> list = new ArrayList<String>();
-        for (String call : calls) {
-            if (call.startsWith(name + "(")) {
-                list.add(call);
-            }
-        }
-        return list;
+        return NativeCalls.named(calls, name);
     }
 
     public static synchronized void clear() {
