@@ -412,10 +412,10 @@ public class OfferwallOfferListV2 extends PullToLoadMoreView implements IOfferCo
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
 
+        setMeasuredDimension(parentWidth, parentHeight);
         // Offer sizes are recomputed only when the parent size changes.
         if (oldParentHeight != parentHeight || oldParentWidth !=  parentWidth )
         {
-	        setMeasuredDimension(parentWidth, parentHeight);
 	        calculateOfferDimention(parentWidth, parentHeight);
 	        pullToRefreshTreshold = parentHeight / 2;
 	        // A width change can change offers per row, so rows must be remeasured and the scroll
