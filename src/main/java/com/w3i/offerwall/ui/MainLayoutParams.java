@@ -3,6 +3,7 @@ package com.w3i.offerwall.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.widget.RelativeLayout;
 
 import com.w3i.offerwall.Constants;
 
@@ -10,11 +11,11 @@ import com.w3i.offerwall.Constants;
  * Layout parameters of the main view of a screen: the whole screen on phones, a centred
  * 480x640 dip (7") or 600x800 dip (10") window on tablets, turned in landscape.
  */
-public class MainLayoutParams extends android.widget.RelativeLayout.LayoutParams {
+public class MainLayoutParams extends RelativeLayout.LayoutParams {
 
 	public MainLayoutParams(Context context, DeviceScreenSize screenSize) {
 		super(MATCH_PARENT, MATCH_PARENT);
-		addRule(CENTER_IN_PARENT);
+		addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		int width = 0, height = 0;
 		if (screenSize.getDiagonalInches() > 8.5f) {
