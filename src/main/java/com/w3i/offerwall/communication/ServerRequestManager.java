@@ -37,6 +37,7 @@ import com.w3i.offerwall.maap.MAAPSaveOfferClickRequest;
 import com.w3i.offerwall.manager.HistoryDownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
+import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.manager.OfferDownloadParams;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SDKResultManager;
@@ -520,8 +521,9 @@ public class ServerRequestManager implements IServerRequestManager
 						}
 					}
 					// A failed or unhandled click still reports ACTION_COMPLETE for the action
-					// type, matching the result passed to createSession.
+					// type, matching the result passed to createSession, and allows clicks again.
 					SDKResultManager.actionComplete(actionType);
+					OfferClickManager.enableClick();
 					if (listener != null)
 					{
 						listener.onTaskCompleted(null);
@@ -753,7 +755,7 @@ public class ServerRequestManager implements IServerRequestManager
 						{
 							if (succeded)
 							{
-								responseHandler.handleGetDeviceBalance(response, context, currencyListener, showResultMessages);
+								deviceBalanceExecuting = responseHandler.handleGetDeviceBalance(response, context, currencyListener, showResultMessages);
 
 								if (listener != null)
 								{
@@ -772,8 +774,8 @@ public class ServerRequestManager implements IServerRequestManager
 						{
 							listener.onTaskCompleted(null);
 						}
-						// The flag is cleared only on this failure path. On success it stays set
-						// until a redeem request completes and clears it.
+						// On success the flag stays set only while the redeem the handler started
+						// runs; that redeem clears it.
 						deviceBalanceExecuting = false;
 					}
 				});

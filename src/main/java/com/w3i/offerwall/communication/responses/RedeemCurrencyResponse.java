@@ -1,0 +1,12 @@
+package com.w3i.offerwall.communication.responses;
+
+import com.w3i.common.Response;
+
+/**
+ * Reply of the RedeemCurrency request; the body stays a string for ServerResponseHandler to parse.
+ */
+public class RedeemCurrencyResponse extends Response {
+
+	public RedeemCurrencyResponse() {
+	}
+}
