@@ -4,7 +4,16 @@
  */
 package standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 final class W3iRoutes {
 
@@ -21,6 +30,7 @@ final class W3iRoutes {
     static void register(StandInServer server) {
         System.setProperty("w3i.server.url", server.url() + "/");
         advertiserRoutes(server);
+        offerwallRoutes(server);
     }
 
     /** App-run ping, action taken and in-app purchase tracking (com.w3i.advertiser, billingtracking). */
@@ -32,5 +42,130 @@ final class W3iRoutes {
                 request -> StandInServer.Reply.text(200, "text/plain", "SUCCESS"));
         server.route(TRACKING + "InAppPurchase/Put", request -> StandInServer.Reply.json(
                 "{\"IsSuccessful\":true,\"Messages\":[],\"Violations\":[],\"Log\":[]}"));
+    }
+
+    static final String AFPP = SERVICES + "AfppApiRestV1.svc/";
+    static final String CTA = SERVICES + "CtaApiRestV1.svc/";
+
+    /** The offer catalogue of the offerwall routes: id, name, what a click answers (see click()). */
+    private static final String[][] OFFERS = {
+        {"1", "Bingo Blast", "market"}, {"2", "Video Quest", "video"}, {"3", "Action Hero", "action"},
+        {"4", "Card Castle", "market"}, {"5", "Dice Dash", "market"}, {"6", "Gem Garden", "market"},
+        {"7", "Zoo Zone", "market"}};
+
+    private static final AtomicLong publisherSessionIds = new AtomicLong(7000);
+
+    /**
+     * Offerwall routes (com.w3i.offerwall): session, qualified offers paged by the request's
+     * start/stop, offer click, featured offer, history, balance and redeem, CTA offers and click,
+     * and the icon and action URLs these answers hand out, on this server.
+     */
+    private static void offerwallRoutes(StandInServer server) {
+        String base = server.url();
+        AtomicInteger unredeemed = new AtomicInteger(25);
+        server.route(TRACKING + "Session/Get", request -> {
+            JsonObject body = json(request);
+            if (!body.has("AppId")) {
+                return StandInServer.Reply.json("{\"IsAfppOfferwallEnabled\":false,\"Messages\":[],"
+                        + "\"Violations\":[{\"Type\":\"Error\",\"Entity\":\"AppId\",\"Message\":\"AppId is required\"}]}");
+            }
+            return StandInServer.Reply.json("{\"Session\":{\"SessionId\":" + publisherSessionIds.incrementAndGet()
+                    + "},\"IsAfppOfferwallEnabled\":true,\"W3iDeviceId\":\"w3i-device\",\"Messages\":[],\"Violations\":[]}");
+        });
+        server.route(TRACKING + "Session/End/Put", request -> StandInServer.Reply.json("{}"));
+        server.route(AFPP + "Offer/Qualified/Get", request -> {
+            JsonObject inputs = json(request).getAsJsonObject("GetQualifiedOffersInputs");
+            int start = inputs.get("OfferIndexStart").getAsInt();
+            int stop = inputs.get("OfferIndexStop").getAsInt();
+            if (stop < start) {
+                return StandInServer.Reply.text(400, "text/plain", "OfferIndexStop is before OfferIndexStart");
+            }
+            StringBuilder offers = new StringBuilder();
+            for (int i = start; i <= stop && i < OFFERS.length; i++) {
+                offers.append(offers.length() == 0 ? "" : ",").append(offer(base, OFFERS[i]));
+            }
+            return StandInServer.Reply.json("{\"Offers\":[" + offers + "],\"TotalOfferCount\":" + OFFERS.length
+                    + ",\"Messages\":[],\"Violations\":[]}");
+        });
+        server.route(AFPP + "Device/Offer/Click/Put", request -> click(base, json(request).get("OfferId").getAsLong()));
+        server.route(AFPP + "Offer/Featured/Get", request -> StandInServer.Reply.json("{\"OfferFull\":"
+                + offer(base, OFFERS[0]).replace("}]}", "}],\"LargeIconUrl\":\"" + base + "/w3i/icons/large1.png\"}")
+                + ",\"MessageBoxTitle\":\"Earn Free Coins\",\"MessageBoxDescription\":\"Install and open Bingo Blast\"}"));
+        server.route(AFPP + "Device/Offer/History/Get", request -> {
+            JsonObject body = json(request);
+            StringBuilder items = new StringBuilder();
+            for (int i = body.get("OfferIndexStart").getAsInt(); i <= body.get("OfferIndexStop").getAsInt() && i < 3; i++) {
+                items.append(items.length() == 0 ? "" : ",").append("{\"Id\":\"h" + OFFERS[i][0] + "\",\"DisplayName\":\"")
+                        .append(OFFERS[i][1]).append("\",\"Status\":\"Pending\",\"DisplayStatus\":\"Pending\",")
+                        .append("\"ClickDateUtc\":\"/Date(1287496934220-0700)/\",\"PurchasePrice\":\"Free\",")
+                        .append("\"DevicePayoutCurrency\":" + currency() + "}");
+            }
+            return StandInServer.Reply.json("{\"Offers\":[" + items + "],\"TotalOfferCount\":3,\"Messages\":[],\"Violations\":[]}");
+        });
+        server.route(AFPP + "Device/Balance/Available/Get", request -> {
+            int amount = unredeemed.get();
+            return StandInServer.Reply.json("{\"Balances\":[" + (amount == 0 ? "" : "{\"Id\":\"b1\",\"ExternalCurrencyId\":\"coins\","
+                    + "\"DisplayName\":\"Coins\",\"Amount\":\"" + amount + "\"}") + "],\"BalanceDateTime\":\"/Date("
+                    + System.currentTimeMillis() + ")/\",\"Messages\":[],\"Violations\":[]}");
+        });
+        server.route(AFPP + "Device/Balance/Redeem/Put", request -> StandInServer.Reply.json("{\"ReceiptId\":\"r"
+                + unredeemed.getAndSet(0) + "\",\"Messages\":[{\"ReferenceName\":\"PaymentSuccessAfpp\",\"DisplayName\":\"Coins\","
+                + "\"DisplayText\":\"You have been paid your coins\"}],\"Violations\":[]}"));
+        server.route(CTA + "Offer/Qualified/Get", request -> {
+            long parent = json(request).get("OfferId").getAsLong();
+            if (parent < 1 || parent > OFFERS.length) {
+                return StandInServer.Reply.text(404, "text/plain", "No offer " + parent);
+            }
+            return StandInServer.Reply.json("{\"Offers\":[" + cta(base, parent * 100 + 1) + "," + cta(base, parent * 100 + 2) + "]}");
+        });
+        server.route(CTA + "Device/Offer/Click/Put", request -> StandInServer.Reply.json("{\"RedirectUrl\":\"market://details?id=com.example.cta"
+                + json(request).get("OfferId").getAsLong() + "\"}"));
+        server.route("/w3i/icons/", request -> StandInServer.Reply.of(200, "image/png", icon()));
+        server.route("/w3i/action/", request -> StandInServer.Reply.text(200, "text/plain", "SUCCESS"));
+    }
+
+    /** A click on a catalogue offer answers a market link, a video with its action URL, or an action URL. */
+    private static StandInServer.Reply click(String base, long id) {
+        String kind = id >= 1 && id <= OFFERS.length ? OFFERS[(int) id - 1][2] : null;
+        if (kind == null) {
+            return StandInServer.Reply.json("{\"Messages\":[],\"Violations\":[{\"Type\":\"Error\",\"Entity\":\"Offer\","
+                    + "\"Message\":\"Offer " + id + " is no longer available\"}]}");
+        }
+        String action = "\"ActionUrl\":\"" + base + "/w3i/action/" + id + "\"";
+        return StandInServer.Reply.json("{" + (kind.equals("market") ? "\"RedirectUrl\":\"market://details?id=com.example.offer" + id + "\""
+                : kind.equals("video") ? "\"VideoUrl\":\"" + base + "/w3i/video/" + id + ".mp4\"," + action : action)
+                + ",\"Messages\":[],\"Violations\":[]}");
+    }
+
+    private static String offer(String base, String[] offer) {
+        return "{\"Id\":" + offer[0] + ",\"DisplayName\":\"" + offer[1] + "\",\"SmallIconUrl\":\"" + base + "/w3i/icons/offer"
+                + offer[0] + ".png\",\"ShortConversionActionMessage\":\"Install and open\",\"PublisherPayoutAmount\":\"0.10\","
+                + "\"PurchasePrice\":\"Free\",\"IsFeatured\":" + offer[0].equals("1") + ",\"Currencies\":[" + currency() + "]}";
+    }
+
+    private static String currency() {
+        return "{\"Id\":\"c1\",\"ExternalCurrencyId\":\"coins\",\"DisplayName\":\"Coins\",\"DevicePayoutAmount\":\"10\",\"IsDefault\":true}";
+    }
+
+    private static String cta(String base, long id) {
+        return "{\"Id\":" + id + ",\"DisplayName\":\"Extra " + id + "\",\"SmallIconUrl\":\"" + base + "/w3i/icons/cta" + id
+                + ".png\",\"ShortConversionActionMessage\":\"Try it\",\"PurchasePrice\":0.0}";
+    }
+
+    private static JsonObject json(StandInServer.Received request) {
+        return JsonParser.parseString(request.body).getAsJsonObject();
+    }
+
+    /** A small solid PNG. */
+    private static byte[] icon() throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, 0x3366CC);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 }
