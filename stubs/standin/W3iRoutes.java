@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the W3i API: advertiser and offerwall routes (setting w3i.server.url).
+ * Stand-in routes of the W3i API: advertiser, offerwall and MAAP routes (setting w3i.server.url).
  * One method per route group; every route keeps the request (body included) in the server.
  */
 package standin;
@@ -10,6 +10,8 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -31,6 +33,7 @@ final class W3iRoutes {
         System.setProperty("w3i.server.url", server.url() + "/");
         advertiserRoutes(server);
         offerwallRoutes(server);
+        maapRoutes(server);
     }
 
     /** App-run ping, action taken and in-app purchase tracking (com.w3i.advertiser, billingtracking). */
@@ -53,7 +56,23 @@ final class W3iRoutes {
         {"4", "Card Castle", "market"}, {"5", "Dice Dash", "market"}, {"6", "Gem Garden", "market"},
         {"7", "Zoo Zone", "market"}};
 
+    /**
+     * The wall of the publisher app LARGE_WALL_APP_ID holds more offers than one page (for paging
+     * on the offerwall screen): the catalogue, then offers 8-15 that carry a full description.
+     */
+    static final long LARGE_WALL_APP_ID = 8080;
+    private static final String[][] LARGE_WALL = new String[15][];
+
+    static {
+        System.arraycopy(OFFERS, 0, LARGE_WALL, 0, OFFERS.length);
+        for (int i = OFFERS.length; i < LARGE_WALL.length; i++) {
+            LARGE_WALL[i] = new String[] {"" + (i + 1), "Extra Offer " + (i + 1), "market",
+                    "<b>Install</b> Extra Offer " + (i + 1) + " and reach level 2"};
+        }
+    }
+
     private static final AtomicLong publisherSessionIds = new AtomicLong(7000);
+    private static final Map<Long, Long> sessionApps = new ConcurrentHashMap<Long, Long>();
 
     /**
      * Offerwall routes (com.w3i.offerwall): session, qualified offers paged by the request's
@@ -69,22 +88,25 @@ final class W3iRoutes {
                 return StandInServer.Reply.json("{\"IsAfppOfferwallEnabled\":false,\"Messages\":[],"
                         + "\"Violations\":[{\"Type\":\"Error\",\"Entity\":\"AppId\",\"Message\":\"AppId is required\"}]}");
             }
-            return StandInServer.Reply.json("{\"Session\":{\"SessionId\":" + publisherSessionIds.incrementAndGet()
+            long session = publisherSessionIds.incrementAndGet();
+            sessionApps.put(session, body.get("AppId").getAsLong());
+            return StandInServer.Reply.json("{\"Session\":{\"SessionId\":" + session
                     + "},\"IsAfppOfferwallEnabled\":true,\"W3iDeviceId\":\"w3i-device\",\"Messages\":[],\"Violations\":[]}");
         });
         server.route(TRACKING + "Session/End/Put", request -> StandInServer.Reply.json("{}"));
         server.route(AFPP + "Offer/Qualified/Get", request -> {
             JsonObject inputs = json(request).getAsJsonObject("GetQualifiedOffersInputs");
+            String[][] wall = wall(json(request));
             int start = inputs.get("OfferIndexStart").getAsInt();
             int stop = inputs.get("OfferIndexStop").getAsInt();
             if (stop < start) {
                 return StandInServer.Reply.text(400, "text/plain", "OfferIndexStop is before OfferIndexStart");
             }
             StringBuilder offers = new StringBuilder();
-            for (int i = start; i <= stop && i < OFFERS.length; i++) {
-                offers.append(offers.length() == 0 ? "" : ",").append(offer(base, OFFERS[i]));
+            for (int i = start; i <= stop && i < wall.length; i++) {
+                offers.append(offers.length() == 0 ? "" : ",").append(offer(base, wall[i]));
             }
-            return StandInServer.Reply.json("{\"Offers\":[" + offers + "],\"TotalOfferCount\":" + OFFERS.length
+            return StandInServer.Reply.json("{\"Offers\":[" + offers + "],\"TotalOfferCount\":" + wall.length
                     + ",\"Messages\":[],\"Violations\":[]}");
         });
         server.route(AFPP + "Device/Offer/Click/Put", request -> click(base, json(request).get("OfferId").getAsLong()));
@@ -124,9 +146,35 @@ final class W3iRoutes {
         server.route("/w3i/action/", request -> StandInServer.Reply.text(200, "text/plain", "SUCCESS"));
     }
 
+    static final String MAAP = SERVICES + "MaapApiRestV1.svc/";
+
+    /**
+     * MAAP (non-incented) routes: the banner/interstitial HTML for a session and ad unit (text/html;
+     * text/plain when the unit is unknown), the MAAP featured offer and its click.
+     */
+    private static void maapRoutes(StandInServer server) {
+        String base = server.url();
+        server.route("/MaapApi/GetFeaturedOffer.aspx", request -> {
+            String unit = request.params().get("AdUnitId");
+            if (!"Banner".equals(unit) && !"Interstitial".equals(unit)) {
+                return StandInServer.Reply.text(200, "text/plain", "Unknown ad unit " + unit);
+            }
+            return StandInServer.Reply.text(200, "text/html; charset=utf-8", "<html><body><p>" + unit + " ad for session "
+                    + request.params().get("SessionId") + "</p><a href=\"market://details?id=com.example.maap" + unit
+                    + "\">Install</a> <a href=\"w3imaap:dismissView\">Close</a></body></html>");
+        });
+        server.route(MAAP + "Offer/Featured/Get", request -> StandInServer.Reply.json("{\"OfferFull\":"
+                + offer(base, new String[] {"31", "Maap Match", "market"}) + ",\"MessageBoxTitle\":\"Free App\","
+                + "\"MessageBoxDescription\":\"Try Maap Match today\",\"RemainingViewCount\":2,"
+                + "\"Messages\":[],\"Violations\":[],\"Log\":[]}"));
+        server.route(MAAP + "Device/Offer/Click/Put", request -> StandInServer.Reply.json("{\"RedirectUrl\":"
+                + "\"market://details?id=com.example.maap" + json(request).get("OfferId").getAsLong()
+                + "\",\"Messages\":[],\"Violations\":[],\"Log\":[]}"));
+    }
+
     /** A click on a catalogue offer answers a market link, a video with its action URL, or an action URL. */
     private static StandInServer.Reply click(String base, long id) {
-        String kind = id >= 1 && id <= OFFERS.length ? OFFERS[(int) id - 1][2] : null;
+        String kind = id >= 1 && id <= LARGE_WALL.length ? LARGE_WALL[(int) id - 1][2] : null;
         if (kind == null) {
             return StandInServer.Reply.json("{\"Messages\":[],\"Violations\":[{\"Type\":\"Error\",\"Entity\":\"Offer\","
                     + "\"Message\":\"Offer " + id + " is no longer available\"}]}");
@@ -140,7 +188,16 @@ final class W3iRoutes {
     private static String offer(String base, String[] offer) {
         return "{\"Id\":" + offer[0] + ",\"DisplayName\":\"" + offer[1] + "\",\"SmallIconUrl\":\"" + base + "/w3i/icons/offer"
                 + offer[0] + ".png\",\"ShortConversionActionMessage\":\"Install and open\",\"PublisherPayoutAmount\":\"0.10\","
-                + "\"PurchasePrice\":\"Free\",\"IsFeatured\":" + offer[0].equals("1") + ",\"Currencies\":[" + currency() + "]}";
+                + "\"PurchasePrice\":\"Free\",\"IsFeatured\":" + offer[0].equals("1") + (offer.length > 3 ? ",\"FullConversionActionMessage\":\"" + offer[3] + "\"" : "")
+                + ",\"Currencies\":[" + currency() + ",{\"Id\":\"c2\",\"ExternalCurrencyId\":\"gems\",\"DisplayName\":\"Gems\","
+                + "\"DevicePayoutAmount\":\"2\",\"IsDefault\":false}]}";
+    }
+
+    /** The offers of the wall of the session's publisher app. */
+    private static String[][] wall(JsonObject body) {
+        JsonObject session = body.getAsJsonObject("Session");
+        Long app = session == null ? null : sessionApps.get(session.get("SessionId").getAsLong());
+        return app != null && app == LARGE_WALL_APP_ID ? LARGE_WALL : OFFERS;
     }
 
     private static String currency() {

@@ -132,6 +132,7 @@ public class ComplexVideoOfferActivity extends Activity {
 	private void showCTAOffers(List<CTAOffer> offers) {
 		video.setVisibility(View.GONE);
 		for (CTAOffer offer : offers) {
+			offer.setParentOfferId(parentOfferId);
 			final OfferLayout offerLayout = new OfferLayout(this);
 			offerLayout.setOffer(offer);
 			offerLayout.setOnClickListener(new View.OnClickListener() {
