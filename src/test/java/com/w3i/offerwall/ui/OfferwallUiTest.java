@@ -137,6 +137,10 @@ public class OfferwallUiTest {
 		assertEquals("Bingo Blast", rows(list).get(0).getOffer().getDisplayName());
 		assertTrue(texts(rows(list).get(0)).contains("10\nCoins"));
 		assertEquals(10, body(AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("OfferIndexStop").getAsInt() + 1);
+		// measured again at the same size (as older RelativeLayouts do), the list keeps its size
+		list.forceLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
 
 		SortingBar sorting = find(wall.getWindow().getDecorView(), SortingBar.class);
 		sorting.getChildAt(1).performClick();
