@@ -241,9 +241,14 @@ public class OfferwallCoreTest {
 		// nothing left to redeem; later checks still reach the server
 		requests.getDeviceBalance(activity, currency, false);
 		await(() -> server.received(AFPP + "Device/Balance/Available/Get").size() == 2);
-		idle();
-		requests.getDeviceBalance(activity, currency, false);
-		await(() -> server.received(AFPP + "Device/Balance/Available/Get").size() == 3);
+		// a check made while that answer is still on its way is ignored; once it is handled, the
+		// next one goes out
+		await(() -> {
+			if (server.received(AFPP + "Device/Balance/Available/Get").size() == 2) {
+				requests.getDeviceBalance(activity, currency, false);
+			}
+			return server.received(AFPP + "Device/Balance/Available/Get").size() == 3;
+		});
 		assertEquals(1, server.received(AFPP + "Device/Balance/Redeem/Put").size());
 		assertEquals(1, redeemed.size());
 	}

@@ -27,6 +27,8 @@ public class PublisherSharedDataManager {
 	public static void setContext(Context context) {
 		PublisherSharedDataManager.context = context;
 		AdvertiserSharedData.setContext(context);
+		// the device ids the requests send are read through the advertiser's preferences
+		com.w3i.advertiser.SharedPreferenceManager.initialize(context);
 	}
 
 	public static Context getContext() {

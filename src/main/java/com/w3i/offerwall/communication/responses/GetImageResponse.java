@@ -3,8 +3,10 @@ package com.w3i.offerwall.communication.responses;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.w3i.common.Log;
 import com.w3i.common.Response;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -18,9 +20,21 @@ public class GetImageResponse extends Response {
 		setResponseType(TYPE.OTHER);
 	}
 
+	/** Closes the stream once decoded, which hands the connection back to the client. */
 	@Override
 	public void setResponse(InputStream inputStream) {
-		bitmap = inputStream == null ? null : BitmapFactory.decodeStream(inputStream);
+		if (inputStream == null) {
+			return;
+		}
+		try {
+			bitmap = BitmapFactory.decodeStream(inputStream);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				Log.w("GetImageResponse: " + e);
+			}
+		}
 	}
 
 	public Bitmap getBitmap() {
