@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Waits.*;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.appflood.AppFlood;
@@ -20,8 +20,6 @@ import com.appflood.cache.NotificationCache;
 import com.appflood.notification.NotificationScheduler;
 import com.belriza.sdk.VoxelSDK;
 import com.belriza.sdk.ad.VoxelAppDialogImpl;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,7 +62,7 @@ public class TordetecTest {
     @Test
     public void loadPostsBidAndEmbedsImage() throws Exception {
         new PopupAd(host, "zone-1").load();
-        waitFor(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        await(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
 
         JSONObject bid = new JSONObject(server.received("/2/bid").get(0).body);
         assertEquals("zone-1", bid.getString("zid"));
@@ -79,7 +77,7 @@ public class TordetecTest {
     public void presentOpensPopupWithAdAndCallsWinUrl() throws Exception {
         PopupAd ad = new PopupAd(host, "zone-2");
         ad.load();
-        waitFor(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        await(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
         ad.presentAd(); // what MainActivity.showTordeTecPopupAd() runs on the UI thread
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PopupAd.AD_WILL_DISAPPEAR_CODE, started.requestCode);
@@ -93,7 +91,7 @@ public class TordetecTest {
 
         PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
         assertNotNull(popup.findViewById(258));
-        waitFor(() -> server.received("/tordetec/win").size() == 1);
+        await(() -> server.received("/tordetec/win").size() == 1);
     }
 
     @Test
@@ -107,7 +105,7 @@ public class TordetecTest {
 
         // the next showTordeTecPopupAd() loads a new ad and shows it
         ad.presentAd();
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         assertEquals(2, server.received("/2/bid").size());
         assertTrue(shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html").contains("zid=zone-3"));
     }
@@ -121,7 +119,7 @@ public class TordetecTest {
         assertEquals(server.url() + "/tordetec/click?zid=zone-4", redirect.getStringExtra("url"));
 
         PopupAdActivity resolver = Robolectric.buildActivity(PopupAdActivity.class, redirect).setup().get();
-        waitFor(() -> shadowOf(resolver).peekNextStartedActivity() != null);
+        await(() -> shadowOf(resolver).peekNextStartedActivity() != null);
         assertTrue(resolver.isFinishing());
         Intent view = shadowOf(resolver).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -138,12 +136,12 @@ public class TordetecTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(popup).getNextStartedActivity());
         assertFalse(popup.isFinishing());
-        waitFor(() -> server.received("/app_sessions.json").size() == 1);
+        await(() -> server.received("/app_sessions.json").size() == 1);
         assertEquals("7", server.received("/app_sessions.json").get(0).params().get("campaign_id"));
 
         // when the session ends, the click-through goes on in redirect mode
         dialog.onBackPressed();
-        waitFor(() -> shadowOf(popup).peekNextStartedActivity() != null);
+        await(() -> shadowOf(popup).peekNextStartedActivity() != null);
         assertEquals(url, shadowOf(popup).getNextStartedActivity().getStringExtra("url"));
         assertTrue(popup.isFinishing());
     }
@@ -153,13 +151,13 @@ public class TordetecTest {
         for (String zone : new String[] {"fail", "empty"}) {
             PopupAd ad = new PopupAd(host, zone);
             ad.load();
-            waitFor(() -> server.received("/2/bid").size() > 0 && PopupAd.state == PopupAd.AdState.MNGAdStateCreated);
+            await(() -> server.received("/2/bid").size() > 0 && PopupAd.state == PopupAd.AdState.MNGAdStateCreated);
             assertNull(shadowOf(host).getNextStartedActivityForResult());
         }
         // a later presentAd() asks again and shows what it gets
         PopupAd ad = new PopupAd(host, "zone-2");
         ad.presentAd();
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         assertEquals(3, server.received("/2/bid").size());
         assertTrue(shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html").contains("zid=zone-2"));
     }
@@ -168,9 +166,9 @@ public class TordetecTest {
     public void adWithoutImageIsShownRaw() throws Exception {
         PopupAd ad = new PopupAd(host, "noimage");
         ad.load();
-        waitFor(() -> server.received("/2/bid").size() == 1 && PopupAd.state == PopupAd.AdState.MNGAdStateCreated);
+        await(() -> server.received("/2/bid").size() == 1 && PopupAd.state == PopupAd.AdState.MNGAdStateCreated);
         ad.presentAd();
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         String html = shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html");
         assertTrue(html, html.startsWith("<html><head>") && html.endsWith("</body></html>") && html.contains(">Ad</a>"));
         assertEquals(1, server.received("/2/bid").size());
@@ -183,7 +181,7 @@ public class TordetecTest {
         long start = System.currentTimeMillis();
         AppFlood.initialize(host, "app-key-1", "secret-1", 0);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE));
-        waitFor(() -> alarms.getScheduledAlarms().size() == 3);
+        await(() -> alarms.getScheduledAlarms().size() == 3);
 
         StandInServer.Received request = server.received("/appflood/notification").get(0);
         assertEquals("app-key-1", request.params().get("app_key"));
@@ -192,7 +190,7 @@ public class TordetecTest {
         assertTrue(first.getTriggerAtMs() >= start + 30000 && first.getTriggerAtMs() < start + 60000);
 
         alarms.fireAlarm(first);
-        waitFor(() -> AppFloodRoutes.events().size() == 1);
+        await(() -> AppFloodRoutes.events().size() == 1);
         JSONObject event = new JSONObject(AppFloodRoutes.events().get(0));
         assertEquals("n1", event.getString("id"));
         assertEquals("Notification 1 for app-key-1", event.getString("title"));
@@ -201,7 +199,7 @@ public class TordetecTest {
     /** Loads the ad, presents it and starts the popup activity it asks for. */
     private PopupAdActivity show(PopupAd ad) throws Exception {
         ad.load();
-        waitFor(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        await(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
         ad.presentAd();
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).getNextStartedActivity(); // the same start, also kept in this list
@@ -214,13 +212,4 @@ public class TordetecTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
-    /** Runs the main looper until the condition holds (background threads get up to 5 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }

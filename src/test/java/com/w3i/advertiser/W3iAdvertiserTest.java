@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Waits.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,12 +16,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.w3i.common.Log;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import standin.Waits;
 
 /** The W3i app-run ping, action taken and referral, as the app and the SDK facade drive them. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,22 +142,7 @@ public class W3iAdvertiserTest {
 	/** Waits for the request to reach the stand-in and returns the JSON body of the latest one. */
 	private JsonObject lastBody(String route) {
 		await(() -> !server.received(TRACKING + route).isEmpty());
-		List<StandInServer.Received> got = server.received(TRACKING + route);
-		return JsonParser.parseString(got.get(got.size() - 1).body).getAsJsonObject();
+		return Waits.lastBody(server, TRACKING + route);
 	}
 
-	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Waits.*;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,14 +17,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.w3i.advertiser.AdvertiserSessionManager;
 import com.w3i.advertiser.AdvertiserSharedData;
 import com.w3i.advertiser.NetworkConnectionManager;
@@ -56,7 +52,6 @@ import com.w3i.offerwall.ui.OfferDescriptionActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +118,7 @@ public class OfferwallCoreTest {
 		requests.createSession();
 		await(SessionManager::hasSession);
 		long id = SessionManager.getSessionId();
-		JsonObject body = lastBody(TRACKING + "Session/Get");
+		JsonObject body = lastBody(server, TRACKING + "Session/Get");
 		assertEquals(4242, body.get("AppId").getAsLong());
 		assertEquals("player-1", body.get("PublisherUserId").getAsString());
 		assertTrue(body.getAsJsonArray("UDIDs").size() > 0);
@@ -133,13 +128,13 @@ public class OfferwallCoreTest {
 		assertTrue(server.received(TRACKING + "Session/End/Put").isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> server.received(TRACKING + "Session/End/Put").size() == 1);
-		assertEquals(id, lastBody(TRACKING + "Session/End/Put").get("SID").getAsLong());
+		assertEquals(id, lastBody(server, TRACKING + "Session/End/Put").get("SID").getAsLong());
 		assertFalse(SessionManager.hasSession());
 
 		// the next session names the one that ended
 		requests.createSession();
 		await(() -> server.received(TRACKING + "Session/Get").size() == 2 && SessionManager.hasSession());
-		assertEquals(id, lastBody(TRACKING + "Session/Get").get("PreviousSessionId").getAsLong());
+		assertEquals(id, lastBody(server, TRACKING + "Session/Get").get("PreviousSessionId").getAsLong());
 	}
 
 	@Test
@@ -154,7 +149,7 @@ public class OfferwallCoreTest {
 			assertEquals(sizes[page], offers.size());
 			assertEquals(page < 2, offers.hasMore());
 		}
-		JsonObject inputs = lastBody(AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs");
+		JsonObject inputs = lastBody(server, AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs");
 		assertEquals(6, inputs.get("OfferIndexStart").getAsInt());
 		assertEquals(8, inputs.get("OfferIndexStop").getAsInt());
 		assertEquals("Zoo Zone", offers.get(6).getDisplayName());
@@ -168,7 +163,7 @@ public class OfferwallCoreTest {
 		Intent market = click(OfferManager.getInstance().get(0));
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.example.offer1", market.getDataString());
-		JsonObject body = lastBody(AFPP + "Device/Offer/Click/Put");
+		JsonObject body = lastBody(server, AFPP + "Device/Offer/Click/Put");
 		assertEquals(1, body.get("OfferId").getAsLong());
 		assertEquals("c1", body.get("PublisherCurrencyId").getAsString());
 
@@ -187,7 +182,7 @@ public class OfferwallCoreTest {
 	public void featuredOfferIsShownAsThePublisherSays() {
 		requests.getFeaturedOffer(activity);
 		await(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
-		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Install and open Bingo Blast"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Install and open Bingo Blast"));
 
 		PublisherSharedDataManager.setFeaturedOfferType(Constants.FEATURED_OFFER_TYPE_INTERSTITIAL);
 		requests.getFeaturedOffer(activity);
@@ -221,7 +216,7 @@ public class OfferwallCoreTest {
 		assertEquals(3, history.size());
 		assertEquals("Video Quest", history.getItems().get(1).getDisplayName());
 		assertFalse(history.hasMore());
-		assertEquals(19, lastBody(AFPP + "Device/Offer/History/Get").get("OfferIndexStop").getAsInt());
+		assertEquals(19, lastBody(server, AFPP + "Device/Offer/History/Get").get("OfferIndexStop").getAsInt());
 	}
 
 	@Test
@@ -232,9 +227,9 @@ public class OfferwallCoreTest {
 		await(() -> redeemed.size() == 1);
 		assertEquals("Coins", redeemed.get(0).get(0).getDisplayName());
 		assertEquals("25", redeemed.get(0).get(0).getAmount());
-		assertNotNull(lastBody(AFPP + "Device/Balance/Redeem/Put").get("BalanceDateTime"));
+		assertNotNull(lastBody(server, AFPP + "Device/Balance/Redeem/Put").get("BalanceDateTime"));
 		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("You have been paid your coins"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have been paid your coins"));
 		ShadowDialog.getLatestDialog().dismiss();
 		await(() -> results.contains("ACTION_COMPLETE " + W3iSDKResult.TYPE_CURRENCY_DIALOG));
 
@@ -261,12 +256,12 @@ public class OfferwallCoreTest {
 		assertEquals(2, found.get(0).size());
 		CTAOffer cta = found.get(0).get(0);
 		assertEquals(201, cta.getOfferId().longValue());
-		assertEquals(2, lastBody(CTA + "Offer/Qualified/Get").get("OfferId").getAsLong());
+		assertEquals(2, lastBody(server, CTA + "Offer/Qualified/Get").get("OfferId").getAsLong());
 
 		cta.setParentOfferId(2L);
 		requests.ctaOfferClick(cta, completed::add);
 		assertEquals("market://details?id=com.example.cta201", awaitStarted().getDataString());
-		assertEquals(2, lastBody(CTA + "Device/Offer/Click/Put").get("ParentOfferId").getAsLong());
+		assertEquals(2, lastBody(server, CTA + "Device/Offer/Click/Put").get("ParentOfferId").getAsLong());
 
 		completed.clear();
 		requests.actionTaken(server.url() + "/w3i/action/2", activity, completed::add);
@@ -299,7 +294,7 @@ public class OfferwallCoreTest {
 		await(SessionManager::hasSession);
 		W3iBillingCallback.trackPurchase("coins_100", "tx-1", "2026-01-01T10:00:00Z", 0.99f, "en_US", 2, "100 Coins");
 		await(() -> server.received(TRACKING + "InAppPurchase/Put").size() == 1);
-		JsonObject body = lastBody(TRACKING + "InAppPurchase/Put");
+		JsonObject body = lastBody(server, TRACKING + "InAppPurchase/Put");
 		assertEquals("coins_100", body.get("StoreProductId").getAsString());
 		assertEquals("tx-1", body.get("StoreTransactionId").getAsString());
 		assertEquals(0.99f, body.get("CostPerItem").getAsFloat(), 0.001f);
@@ -354,7 +349,7 @@ public class OfferwallCoreTest {
 		OfferClickManager.disableClick();
 		requests.saveOfferClick(activity, gone, W3iSDKResult.TYPE_INCENTED_FEATURED_ALERT, completed::add);
 		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-		List<String> texts = texts(ShadowDialog.getLatestDialog());
+		List<String> texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(texts.contains("Offer"));
 		assertTrue(texts.contains("Offer 99 is no longer available"));
 		assertFalse(OfferClickManager.isClickDisabled());
@@ -392,38 +387,6 @@ public class OfferwallCoreTest {
 		return started;
 	}
 
-	private Intent awaitStarted() {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private JsonObject lastBody(String path) {
-		List<StandInServer.Received> got = server.received(path);
-		assertFalse("nothing sent to " + path, got.isEmpty());
-		return JsonParser.parseString(got.get(got.size() - 1).body).getAsJsonObject();
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		return texts(dialog.getWindow().getDecorView());
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
@@ -432,18 +395,4 @@ public class OfferwallCoreTest {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (background tasks post their results there). */
-	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in time");
-			}
-			sleep(10);
-		}
-	}
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Waits.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -28,8 +27,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.w3i.advertiser.AdvertiserSessionManager;
 import com.w3i.advertiser.AdvertiserSharedData;
 import com.w3i.advertiser.NetworkConnectionManager;
@@ -58,7 +55,6 @@ import com.w3i.offerwall.manager.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +132,7 @@ public class OfferwallUiTest {
 		await(() -> rows(list).size() == 10 && list.loadMore != null && list.loadMore.getParent() == list);
 		assertEquals("Bingo Blast", rows(list).get(0).getOffer().getDisplayName());
 		assertTrue(texts(rows(list).get(0)).contains("10\nCoins"));
-		assertEquals(10, body(AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("OfferIndexStop").getAsInt() + 1);
+		assertEquals(10, lastBody(server, AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("OfferIndexStop").getAsInt() + 1);
 		// measured again at the same size (as older RelativeLayouts do), the list keeps its size
 		list.forceLayout();
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
@@ -146,7 +142,7 @@ public class OfferwallUiTest {
 		sorting.getChildAt(1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		await(() -> server.received(AFPP + "Offer/Qualified/Get").size() == 2 && rows(list).size() == 10);
-		assertEquals(1, body(AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("SortColumn").getAsInt());
+		assertEquals(1, lastBody(server, AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("SortColumn").getAsInt());
 
 		sorting.getChildAt(3).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -156,7 +152,7 @@ public class OfferwallUiTest {
 		// pull past the end and let go: the next page comes and the load-more view goes
 		pull(list);
 		await(() -> rows(list).size() == 15 && list.loadMore.getParent() == null);
-		assertEquals(10, body(AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("OfferIndexStart").getAsInt());
+		assertEquals(10, lastBody(server, AFPP + "Offer/Qualified/Get").getAsJsonObject("GetQualifiedOffersInputs").get("OfferIndexStart").getAsInt());
 
 		rows(list).get(10).performClick();
 		Intent description = awaitStarted();
@@ -166,7 +162,7 @@ public class OfferwallUiTest {
 
 		rows(list).get(0).performClick();
 		assertEquals("market://details?id=com.example.offer1", awaitStarted().getDataString());
-		assertEquals("c2", body(AFPP + "Device/Offer/Click/Put").get("PublisherCurrencyId").getAsString());
+		assertEquals("c2", lastBody(server, AFPP + "Device/Offer/Click/Put").get("PublisherCurrencyId").getAsString());
 
 		// bottom bar: privacy page, and the help mail after the alert's "Continue"
 		assertNotNull(((ImageView) wall.findViewById(OfferwallBottomBar.ID_QUESTION_MARK)).getDrawable());
@@ -199,7 +195,7 @@ public class OfferwallUiTest {
 		assertTrue(texts(described.getWindow().getDecorView()).contains("Extra Offer 9"));
 		described.findViewById(OfferDescriptionLayout.ID_PROCEED).performClick();
 		assertEquals("market://details?id=com.example.offer9", awaitStarted().getDataString());
-		assertEquals(9, body(AFPP + "Device/Offer/Click/Put").get("OfferId").getAsLong());
+		assertEquals(9, lastBody(server, AFPP + "Device/Offer/Click/Put").get("OfferId").getAsLong());
 		assertTrue(described.isFinishing());
 
 		// a non-incented offer goes through the MAAP click
@@ -255,7 +251,7 @@ public class OfferwallUiTest {
 
 		pager.getChildAt(0).performClick();
 		assertEquals("market://details?id=com.example.cta201", awaitStarted().getDataString());
-		assertEquals(2, body("/PublicServices/CtaApiRestV1.svc/Device/Offer/Click/Put").get("ParentOfferId").getAsLong());
+		assertEquals(2, lastBody(server, "/PublicServices/CtaApiRestV1.svc/Device/Offer/Click/Put").get("ParentOfferId").getAsLong());
 		await(cvo::isFinishing);
 	}
 
@@ -328,7 +324,7 @@ public class OfferwallUiTest {
 		assertTrue(texts(dialog).containsAll(List.of("Free App", "Maap Match", "Try Maap Match today")));
 		findText(dialog, "Get it Now").performClick();
 		assertEquals("market://details?id=com.example.maap31", awaitStarted().getDataString());
-		assertEquals(31, body(MAAP + "Device/Offer/Click/Put").get("OfferId").getAsLong());
+		assertEquals(31, lastBody(server, MAAP + "Device/Offer/Click/Put").get("OfferId").getAsLong());
 		await(() -> results.contains("LEAVING_APPLICATION " + W3iSDKResult.TYPE_NON_INCENTED_FEATURED_ALERT));
 	}
 
@@ -405,18 +401,6 @@ public class OfferwallUiTest {
 		return rows;
 	}
 
-	private Intent awaitStarted() {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private JsonObject body(String path) {
-		List<StandInServer.Received> got = server.received(path);
-		assertFalse("nothing sent to " + path, got.isEmpty());
-		return JsonParser.parseString(got.get(got.size() - 1).body).getAsJsonObject();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
@@ -444,37 +428,4 @@ public class OfferwallUiTest {
 		return null;
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds (background tasks post their results there). */
-	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in time");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }
