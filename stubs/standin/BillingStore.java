@@ -3,7 +3,7 @@
  * binds in place of the real one. It sells the products added to it and answers unpaid: its
  * purchase screen hands back a purchase only for a product the test paid for with pay(sku), and a
  * purchase is owned only after that, or after the test's own own(sku). Purchases are signed with
- * a key of its own (publicKey()).
+ * a key of its own, which it hands to no one: the app's empty key verifies none of them.
  */
 package standin;
 
@@ -50,10 +50,6 @@ public final class BillingStore extends IInAppBillingService.Stub {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public String publicKey() {
-        return Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
     }
 
     public synchronized BillingStore addProduct(String sku, String title, String price) {

@@ -107,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}catch(NumberFormatException ex){
 			Log.w(TAG, "Error converting rw to int", ex);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -50,6 +50,7 @@ import my.com.daltetra.xgFramework.utils.Log;
 import my.com.daltetra.xgFramework.utils.Utils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.quademex.xgdeviceutil.XGDeviceUtilsHelper;
 
 /**
  * Cocos2d-x host activity. Native calls reach it through static members, so only the most recent
@@ -170,7 +171,7 @@ public class MainActivity extends Cocos2dxActivity {
         
         AlertHelper.init(new AlertHandler(this));
         
-        org.quademex.xgdeviceutil.XGDeviceUtilsHelper.Init(this);
+        XGDeviceUtilsHelper.Init(this);
         
         GaController.init(super.getApplicationContext());
         

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -208,7 +207,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void billingListsPurchasesOnlyWhatWasPaidListsAndConsumes() throws Exception {
+    public void billingListsProductsAndRefusesUnpaidAndUnverifiedPurchases() throws Exception {
         launch();
         Cpp2JavaJni jni = (Cpp2JavaJni) Cpp2JavaJni.getCpp2JavaObject();
         jni.listProduct(new String[] {"gold", "gems"});
@@ -219,29 +218,17 @@ public class AppShellTest {
         Instrumentation.ActivityResult unpaid = purchase(jni, "gold", "payload-1");
         shadow().callOnActivityResult(10001, unpaid.getResultCode(), unpaid.getResultData());
         assertEquals("onPurchaseFinished(-1,\"\",\"\")", awaitCall("onPurchaseFinished"));
-        assertTrue(SdkCalls.named("Tracker.sendTransaction").isEmpty());
 
+        // the app has no public key, so a purchase the store delivers fails verification
         store.pay("gold");
         Instrumentation.ActivityResult paid = purchase(jni, "gold", "payload-2");
+        assertTrue(paid.getResultData().getStringExtra("INAPP_PURCHASE_DATA").contains("\"productId\":\"gold\""));
         shadow().callOnActivityResult(10001, paid.getResultCode(), paid.getResultData());
         await(() -> calls("onPurchaseFinished").size() == 2);
-        String json = paid.getResultData().getStringExtra("INAPP_PURCHASE_DATA");
-        String signature = paid.getResultData().getStringExtra("INAPP_DATA_SIGNATURE");
-        assertTrue(json, json.contains("\"productId\":\"gold\"") && json.contains("\"developerPayload\":\"payload-2\""));
-        assertEquals("onPurchaseFinished(1,\"" + json + "\",\"" + signature + "\")", calls("onPurchaseFinished").get(1));
-        String order = json.replaceAll(".*\"orderId\":\"([^\"]+)\".*", "$1");
-        await(() -> SdkCalls.named("Tracker.sendTransaction").size() == 1);
-        assertEquals("Tracker.sendTransaction(" + order + ",1000000,GooglePlay,USD,[gold:Gold$0.99:1000000:1:Category])",
-                SdkCalls.named("Tracker.sendTransaction").get(0));
-
+        assertEquals("onPurchaseFinished(-1,\"\",\"\")", calls("onPurchaseFinished").get(1));
         jni.listPurchased();
-        assertEquals("onListPurchasedFinished(1,[\"" + json + "\"],[\"" + signature + "\"])",
-                awaitCall("onListPurchasedFinished"));
-        jni.consume(json);
-        assertEquals("onConsumeFinished(1,\"" + json + "\")", awaitCall("onConsumeFinished"));
-        jni.listPurchased();
-        await(() -> calls("onListPurchasedFinished").size() == 2);
-        assertEquals("onListPurchasedFinished(1,[],[])", calls("onListPurchasedFinished").get(1));
+        assertEquals("onListPurchasedFinished(1,[],[])", awaitCall("onListPurchasedFinished"));
+        assertTrue(SdkCalls.named("Tracker.sendTransaction").isEmpty());
     }
 
     /** Tweets through TwitterActivity and its dialog as the user who allows the app; returns the toast. */
@@ -267,6 +254,7 @@ public class AppShellTest {
     public void tweetPostsOnceAndToastsADuplicate() throws Exception {
         launch();
         assertEquals("Tweet Success", tweet("Bingo!", true));
+        assertTrue(TwitterCpp2Java.isConnect());
         assertEquals("Bingo!", StandInServer.parseForm(server.received("/1.1/statuses/update.json").get(0).body).get("status"));
         assertEquals(1, server.received("/oauth/access_token").size());
         assertEquals("Whoops! You already tweeted that...", tweet("Bingo!", true));
@@ -414,10 +402,13 @@ public class AppShellTest {
         GaController.trackView("Lobby");
         GaController.trackEvent("game", "bingo", "room1", 3);
         GaController.trackTransaction("o-1", "gold", "Gold", 990000, 2, "coins");
+        GaController.trackPurchase("o-2", 2.01, "GooglePlay", "gems", "Gems", 1, "coins", "USD");
         assertEquals(Arrays.asList("Tracker.sendView(Lobby)"), SdkCalls.named("Tracker.sendView"));
         assertEquals(Arrays.asList("Tracker.sendEvent(game,bingo,room1,3)"), SdkCalls.named("Tracker.sendEvent"));
         assertEquals(Arrays.asList("Tracker.sendTransaction(o-1,990000,In-App Store,null,[gold:Gold:990000:2:coins])"),
-                SdkCalls.named("Tracker.sendTransaction"));
+                SdkCalls.named("Tracker.sendTransaction").subList(0, 1));
+        assertEquals("Tracker.sendTransaction(o-2,2010000,GooglePlay,USD,[gems:Gems:2010000:1:coins])",
+                SdkCalls.named("Tracker.sendTransaction").get(1));
     }
 
     /** Runs the GCMIntentService start that GCMBroadcastReceiver asked for. */
@@ -442,20 +433,20 @@ public class AppShellTest {
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(Arrays.asList("SetNotificationId(\"local-regid-YOUR_GCM_SENDER_ID\")"), calls("SetNotificationId"));
         next.pause();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra("msg", "Free cards!").putExtra("mid", "12")
-                .putExtra("nid", "34").putExtra("re", "1"));
-        idle();
-        runGcmService();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).size() == 1);
-        Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Free cards!", notification.tickerText.toString());
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        // two pushes in the background: the notification shows the second and its tap tracks it
+        for (String[] push : new String[][] {{"Free cards!", "12", "34", "1"}, {"Double coins!", "41", "42", "2"}}) {
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                    .setPackage(app.getPackageName()).putExtra("msg", push[0]).putExtra("mid", push[1])
+                    .putExtra("nid", push[2]).putExtra("re", push[3]));
+            idle();
+            runGcmService();
+            await(() -> shadowOf(nm).size() == 1 && push[0].equals(shadowOf(nm).getAllNotifications().get(0).tickerText.toString()));
+        }
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(12, open.getIntExtra("mid", -1));
-        assertEquals(34, open.getIntExtra("nid", -1));
-        assertEquals(1, open.getIntExtra("re", -1));
+        next.newIntent(open);
+        assertEquals(Arrays.asList("TrackNotification(42,41,2)"), calls("TrackNotification"));
     }
 
     @Test
@@ -482,7 +473,8 @@ public class AppShellTest {
     }
 
     @Test
-    public void assetDeployCopiesOnceAndNeverOverwrites() throws Exception {
+    public void assetDeployKeepsTheActivityCopiesAndReplacesTheDatabases() throws Exception {
+        // the activity copies an asset only once; the game's deploys replace the copy with the asset
         launch();
         File dir = new File(app.getApplicationInfo().dataDir, "assets");
         activity.deployToData();
@@ -497,7 +489,8 @@ public class AppShellTest {
         assertTrue(Utils.deployGameDBToData());
         assertTrue(Utils.deployUserDBToData());
         for (String name : names) {
-            assertEquals(name, "played", new String(Files.readAllBytes(new File(dir, name).toPath())));
+            byte[] expected = name.startsWith("bingo_") ? asset(name) : "played".getBytes();
+            assertArrayEquals(name, expected, Files.readAllBytes(new File(dir, name).toPath()));
         }
     }
 

@@ -38,11 +38,10 @@ public class GaController
 				"currencyCode=" + currencyCode
 		);
 		
-		// Price is turned into micros by truncation: 1.99 becomes 1990000, and a sub-micro
-		// fraction is dropped.
+		// Price is turned into micros, rounded to the nearest micro: 2.01 becomes 2010000.
 		Transaction myTrans = new Transaction.Builder(
 				transactionId,  
-		        (long)(price*1e6))
+		        Math.round(price*1e6))
 		        .setAffiliation(affiliation)
 		        .setCurrencyCode(currencyCode)
 		        .build();
@@ -51,7 +50,7 @@ public class GaController
 		        new Transaction.Item.Builder(
 		                pid,
 		                pName,
-		                (long)(price*1e6), // Price in micros (1e-6) of the currency.
+		                Math.round(price*1e6), // Price in micros (1e-6) of the currency.
 		                quantity).setProductCategory(pCategory).build());
 		
 		mTracker.sendTransaction(myTrans);

@@ -31,7 +31,7 @@ import org.json.JSONException;
 /**
  * In-app billing (store billing API version 3) for XGIabHelper: binds the store's billing service,
  * queries products and purchases, runs the purchase screen and consumes purchases. Listeners are
- * called on the main thread. Purchases are verified against the public key when one is given.
+ * called on the main thread. Every purchase must carry a signature that the public key verifies.
  */
 public class IabHelper {
 	private static final String TAG = "IabHelper";
@@ -88,7 +88,7 @@ public class IabHelper {
 
 	/** Binds the store's billing service; fails when it is missing or has no in-app billing. */
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		logDebug("Starting in-app billing setup.");
+		logDebug("Binding the billing service.");
 		mServiceConn = new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
 				mService = null;
@@ -97,22 +97,22 @@ public class IabHelper {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mService = IInAppBillingService.Stub.asInterface(service);
 				if (mService == null) {
-					listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+					listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "The store has no billing service here."));
 					return;
 				}
 				try {
 					int response = mService.isBillingSupported(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP);
 					listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-							? "Setup successful." : "Error checking for billing v3 support."));
+							? "Billing is ready." : "The store has no in-app billing for this app."));
 				} catch (RemoteException e) {
-					listener.onIabSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "RemoteException while setting up in-app billing."));
+					listener.onIabSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "The billing service failed during setup."));
 				}
 			}
 		};
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
 		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "The store has no billing service here."));
 		}
 	}
 
@@ -129,11 +129,11 @@ public class IabHelper {
 						response = querySkuDetails(inv, moreSkus);
 					}
 					result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-							? "Inventory refresh successful." : "Error refreshing inventory.");
+							? "Purchases and products listed." : "The store refused the listing.");
 				} catch (RemoteException e) {
-					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
+					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "The billing service failed while listing.");
 				} catch (JSONException e) {
-					result = new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
+					result = new IabResult(IABHELPER_BAD_RESPONSE, "The store sent an unreadable listing.");
 				}
 				final IabResult finalResult = result;
 				mMainHandler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class IabHelper {
 				if (verifyPurchase(dataList.get(i), signatureList.get(i))) {
 					inv.addPurchase(new Purchase(dataList.get(i), signatureList.get(i)));
 				} else {
-					Log.w(TAG, "Purchase signature verification FAILED, skipped: " + dataList.get(i));
+					Log.w(TAG, "Purchase not verified, left out: " + dataList.get(i));
 				}
 			}
 			continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
@@ -189,12 +189,12 @@ public class IabHelper {
 	/** Starts the store's purchase screen; its result comes back through handleActivityResult. */
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		logDebug("Constructing buy intent for " + sku);
+		logDebug("Asking the store to sell " + sku);
 		try {
 			Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
 			int response = getResponseCode(buyIntentBundle);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
-				listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
+				listener.onIabPurchaseFinished(new IabResult(response, "The store will not sell this product."), null);
 				return;
 			}
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -203,9 +203,9 @@ public class IabHelper {
 			act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			mPurchaseListener = null;
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, "The purchase screen could not be opened."), null);
 		} catch (RemoteException e) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "The billing service failed before the purchase screen."), null);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class IabHelper {
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		mPurchaseListener = null;
 		if (data == null) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "The purchase screen returned nothing."), null);
 			return true;
 		}
 		int responseCode = getResponseCode(data.getExtras());
@@ -226,18 +226,18 @@ public class IabHelper {
 		String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 		if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
 			if (purchaseData == null || dataSignature == null || !verifyPurchase(purchaseData, dataSignature)) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed"), null);
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "The purchase is not verified."), null);
 				return true;
 			}
 			try {
-				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData, dataSignature));
+				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchased."), new Purchase(purchaseData, dataSignature));
 			} catch (JSONException e) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "The purchase data is unreadable."), null);
 			}
 		} else if (resultCode == Activity.RESULT_OK) {
-			listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchashing item."), null);
+			listener.onIabPurchaseFinished(new IabResult(responseCode, "The store did not complete the purchase."), null);
 		} else {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "The purchase was cancelled."), null);
 		}
 		return true;
 	}
@@ -250,14 +250,14 @@ public class IabHelper {
 				try {
 					String token = purchase.getToken();
 					if (TextUtils.isEmpty(token)) {
-						result = new IabResult(IABHELPER_MISSING_TOKEN, "PurchaseInfo is missing token for sku: " + purchase.getSku());
+						result = new IabResult(IABHELPER_MISSING_TOKEN, "No purchase token to consume for " + purchase.getSku());
 					} else {
 						int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), token);
 						result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-								? "Successful consume of sku " + purchase.getSku() : "Error consuming sku " + purchase.getSku());
+								? "Consumed " + purchase.getSku() : "The store did not consume " + purchase.getSku());
 					}
 				} catch (RemoteException e) {
-					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming.");
+					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "The billing service failed while consuming.");
 				}
 				final IabResult finalResult = result;
 				mMainHandler.post(new Runnable() {
@@ -275,9 +275,8 @@ public class IabHelper {
 		return o instanceof Number ? ((Number) o).intValue() : BILLING_RESPONSE_RESULT_OK;
 	}
 
-	/** Checks the store's SHA1withRSA signature; without a public key nothing can be checked. */
+	/** Checks the store's SHA1withRSA signature; a missing or unusable public key fails it. */
 	boolean verifyPurchase(String signedData, String signature) {
-		if (TextUtils.isEmpty(mSignatureBase64)) return true;
 		try {
 			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
 					new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT)));
@@ -286,7 +285,7 @@ public class IabHelper {
 			sig.update(signedData.getBytes("UTF-8"));
 			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
-			Log.e(TAG, "Signature verification error: " + e);
+			Log.e(TAG, "Purchase not verified: " + e);
 			return false;
 		}
 	}

@@ -148,6 +148,7 @@ public class TwitterController {
 					String token = accessToken.getToken();
 					String secret = accessToken.getTokenSecret();
 					Log.i("twittertest", "access token received");
+					TwitterCpp2Java.setAccessToken(accessToken);
 					// The consumer key and secret set in the constructor stay on the Twitter
 					// instance; only the access token is added here.
 					twitter.setOAuthAccessToken(new AccessToken(token, secret));

@@ -165,20 +165,20 @@ public class Utils {
 
 	public static boolean deployGameDBToData() {
 
-		boolean success = Utils.deployToData(false, m_dbName);
+		boolean success = Utils.deployToData(true, m_dbName);
 		return success;
 
 	}
 
 	public static boolean deployUserDBToData() {
-		boolean success = Utils.deployToData(false, m_userDBName);
+		boolean success = Utils.deployToData(true, m_userDBName);
 		return success;
 	}
 
 	/**
 	 * Copies the asset named dbName to <data folder>/assets/<dbName>. For "bingo_game.db" in
-	 * package p, that is /data/data/p/assets/bingo_game.db. Returns false on the first copy
-	 * error.
+	 * package p, that is /data/data/p/assets/bingo_game.db. With overwrite, an existing copy is
+	 * replaced by the asset. Returns false on the first copy error.
 	 */
 	public static boolean deployToData(boolean overwrite, String dbName) {
 		boolean result = true;
