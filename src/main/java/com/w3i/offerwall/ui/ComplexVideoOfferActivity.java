@@ -74,6 +74,7 @@ public class ComplexVideoOfferActivity extends Activity {
 		title.setGravity(Gravity.CENTER);
 		ctaPanel.addView(title);
 		pager = new ViewFlipper(this);
+		pager.setBackgroundColor(Color.DKGRAY); // the offers' texts are white
 		ctaPanel.addView(pager);
 		dots = new ViewFlingerScroller(this);
 		ctaPanel.addView(dots);

@@ -14,7 +14,7 @@ import com.w3i.offerwall.manager.SDKResultManager;
 
 /**
  * Shows the description of an offer in an {@link OfferDescriptionLayout}. Proceeding saves the
- * click, which leads the user on (to the market); closing finishes.
+ * click, which leads the user on (to the market) or shows the server's message; closing finishes.
  */
 public class OfferDescriptionActivity extends Activity {
 
@@ -63,7 +63,10 @@ public class OfferDescriptionActivity extends Activity {
 			@Override
 			public void onTaskCompleted(String result) {
 				layout.dismissProgressDialog();
-				finish();
+				// a failed click ends the screen here; a message of the click stays up over it
+				if (result == null) {
+					finish();
+				}
 			}
 		};
 		if (W3iSDKResult.TYPE_NON_INCENTED_FEATURED_ALERT.equals(offerType)
@@ -74,6 +77,15 @@ public class OfferDescriptionActivity extends Activity {
 		}
 		else {
 			ServerRequestManager.getInstance().saveOfferClick(this, offer, offerType, onSaved);
+		}
+	}
+
+	/** Once the click has led the user on (market, video), the screen is done. */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (proceeded) {
+			finish();
 		}
 	}
 

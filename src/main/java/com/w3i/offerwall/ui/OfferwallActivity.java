@@ -13,6 +13,7 @@ import com.w3i.common.Log;
 import com.w3i.offerwall.communication.AsyncTaskManager;
 import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.enums.W3iSDKResult;
+import com.w3i.offerwall.listeners.OnCloseOfferwall;
 import com.w3i.offerwall.manager.ActivityManager;
 import com.w3i.offerwall.manager.DensityManager;
 import com.w3i.offerwall.manager.OfferManager;
@@ -108,6 +109,14 @@ public class OfferwallActivity extends Activity {
 		offerwall.setCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				OfferwallActivity.this.finish();
+			}
+		});
+
+		// an offer click asks the wall to close (the user goes on to the offer)
+		OfferwallLayout.setOnCloseOfferwallListener(new OnCloseOfferwall() {
+			@Override
+			public void closeOfferwall() {
 				OfferwallActivity.this.finish();
 			}
 		});

@@ -98,7 +98,7 @@ public class SortingBar extends LinearLayout {
 	private void showSelection() {
 		sortBy.setText(selectedSortOrder.toString() + " \u25BC");
 		int index = SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex();
-		currency.setText(index >= 0 && index < currencyNames.length ? currencyNames[index] + " \u25BC" : "");
+		currency.setText(index >= 0 && index < currencyNames.length ? currencyNames[index] + " \u25BC" : "None");
 	}
 
 	public SortOrder getSelectedSortOrder() {

@@ -129,6 +129,7 @@ public class OfferwallUiTest {
 		new ActivityManager().startOfferwallActivity(host);
 		OfferwallActivity wall = open(OfferwallActivity.class, awaitStarted());
 		OfferwallOfferListV2 list = find(wall.getWindow().getDecorView(), OfferwallOfferListV2.class);
+		assertNull(wall.getActionBar());
 		await(() -> rows(list).size() == 10 && list.loadMore != null && list.loadMore.getParent() == list);
 		assertEquals("Bingo Blast", rows(list).get(0).getOffer().getDisplayName());
 		assertTrue(texts(rows(list).get(0)).contains("10\nCoins"));
@@ -159,6 +160,7 @@ public class OfferwallUiTest {
 		assertEquals(OfferDescriptionActivity.class.getName(), description.getComponent().getClassName());
 		assertEquals("Extra Offer 11", OfferDescriptionActivity.transitOffer.getDisplayName());
 		assertEquals(W3iSDKResult.TYPE_INCENTED_NATIVE_OFFERWALL, description.getSerializableExtra("offerType"));
+		assertTrue(wall.isFinishing());
 
 		rows(list).get(0).performClick();
 		assertEquals("market://details?id=com.example.offer1", awaitStarted().getDataString());
@@ -196,6 +198,7 @@ public class OfferwallUiTest {
 		described.findViewById(OfferDescriptionLayout.ID_PROCEED).performClick();
 		assertEquals("market://details?id=com.example.offer9", awaitStarted().getDataString());
 		assertEquals(9, lastBody(server, AFPP + "Device/Offer/Click/Put").get("OfferId").getAsLong());
+		opened.remove(0).pause().stop(); // the market covers it
 		assertTrue(described.isFinishing());
 
 		// a non-incented offer goes through the MAAP click
@@ -210,6 +213,16 @@ public class OfferwallUiTest {
 		opened.remove(opened.size() - 1).pause().stop().destroy();
 		await(() -> results.contains("ACTION_COMPLETE " + W3iSDKResult.TYPE_INCENTED_FEATURED_ALERT));
 		assertEquals(1, server.received(AFPP + "Device/Offer/Click/Put").size());
+
+		// an offer the server no longer has: its message stays over the screen until the "x" closes it
+		new ActivityManager().startOfferDescriptionActivity(host, offer(99, "Gone"), W3iSDKResult.TYPE_INCENTED_FEATURED_ALERT);
+		OfferDescriptionActivity gone = open(OfferDescriptionActivity.class, awaitStarted());
+		gone.findViewById(OfferDescriptionLayout.ID_PROCEED).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing() && !gone.isFinishing());
+		findText(message.getWindow().getDecorView(), "x").performClick();
+		assertFalse(message.isShowing());
 	}
 
 	@Test
@@ -356,6 +369,7 @@ public class OfferwallUiTest {
 		// the offerwall offers to open the Wi-Fi settings
 		OfferwallActivity wall = open(OfferwallActivity.class, new Intent(host, OfferwallActivity.class));
 		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertTrue(texts(wall.getWindow().getDecorView()).contains("None"));
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Connect").performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, awaitStarted().getAction());
 		assertTrue(rows(find(wall.getWindow().getDecorView(), OfferwallOfferListV2.class)).isEmpty());

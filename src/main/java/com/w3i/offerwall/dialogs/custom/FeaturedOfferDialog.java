@@ -41,6 +41,7 @@ public class FeaturedOfferDialog extends Dialog {
 		layout.addView(title);
 
 		offerLayout = new OfferLayout(context);
+		offerLayout.setBackgroundColor(Color.DKGRAY); // the offer's texts are white
 		layout.addView(offerLayout);
 
 		LinearLayout buttons = new LinearLayout(context);

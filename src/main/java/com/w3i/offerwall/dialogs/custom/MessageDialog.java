@@ -16,8 +16,9 @@ import android.widget.TextView;
 import com.w3i.common.StringConstants;
 
 /**
- * Dialog with an icon and title, a message, one button and a close button. The callers dismiss
- * it; {@link #setUserClickedOk} lets them tell the dismiss listener which way it went.
+ * Dialog with an icon and title, a message, one button and a close button. The close button
+ * dismisses it unless the caller sets its own close listener; the button's listener is the
+ * caller's, and {@link #setUserClickedOk} lets it tell the dismiss listener which way it went.
  */
 public class MessageDialog extends Dialog {
 
@@ -51,6 +52,12 @@ public class MessageDialog extends Dialog {
 		close.setText("x");
 		close.setTextColor(Color.DKGRAY);
 		close.setPadding(10, 0, 0, 0);
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		header.addView(close);
 		layout.addView(header);
 
