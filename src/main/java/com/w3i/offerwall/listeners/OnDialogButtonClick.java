@@ -11,13 +11,13 @@ public interface OnDialogButtonClick extends DialogInterface.OnClickListener {
 	 * Indicates the negative button was clicked on
 	 * the dialog.
 	 */
-	int BUTTON_NEGATIVE = -1;
+	int BUTTON_NEGATIVE = -2;
 
 	/**
 	 * Indicates the positive button was clicked on
 	 * the dialog.
 	 */
-	int BUTTON_POSITIVE = -2;
+	int BUTTON_POSITIVE = -1;
 	
 	/**
 	 * Indicates the neutral button was clicked on

@@ -75,12 +75,15 @@ public class BannerManager {
 	 * @param index to add the banner.
 	 */
 	private void createBannerInstance(ViewGroup parent, ViewGroup.LayoutParams layoutParams, int index) {
-		this.parent = parent;
-		
-		// Only one banner is tracked, so any earlier one is released before the new one replaces
-		// it; its view is not removed from the old parent here.
-		if (this.banner != null)
+		// Only one banner is tracked, so any earlier one is removed from its parent and released
+		// before the new one replaces it.
+		if (this.banner != null) {
+			if (this.parent != null)
+				this.parent.removeView(this.banner);
 			this.banner.release();
+		}
+		
+		this.parent = parent;
 		
 		this.banner = new Banner(parent.getContext());
 		// The banner starts hidden until content is set and the caller shows it.

@@ -251,8 +251,12 @@ public class DialogManager
 												public void onDismiss(DialogInterface dialog)
 												{
 													// Clears the static reference so release() does not
-													// dismiss a dialog that is already gone.
-													networkConnectionDialog = null;
+													// dismiss a dialog that is already gone; a newer
+													// dialog stored since then stays.
+													if (networkConnectionDialog == dialog)
+													{
+														networkConnectionDialog = null;
+													}
 												}
 											});
 				final MessageDialog dialog1 = dialog;
@@ -502,9 +506,12 @@ public class DialogManager
 			{
 				final OfferFull offer = featuredOfferData.getOfferFull();
 
+				// Only one featured offer dialog is kept at a time: an open one is dismissed first.
+				dismissFeaturedOfferDialog();
+
 				dialog = new FeaturedOfferDialog(context);
-				// Stored statically so release() can dismiss it; the dismiss listener clears it
-				// again.
+				// Stored statically so release() can dismiss it; its dismiss listener clears it
+				// again while it is still the one stored.
 				featuredOfferDialog = dialog;
 
 				OfferManager offerManager = OfferManager.getInstance();
@@ -519,7 +526,10 @@ public class DialogManager
 											{
 												public void onDismiss(DialogInterface dialog)
 												{
-													featuredOfferDialog = null;
+													if (featuredOfferDialog == dialog)
+													{
+														featuredOfferDialog = null;
+													}
 
 													// When the user proceeded, the offer flow that was
 													// started takes over reporting the action, so
@@ -760,10 +770,10 @@ public class DialogManager
 							
 							Log.d("Response Violation -> Entity: " + violation.getEntity() + " Message: " + violation.getMessage());
 						}
-	
-						// Take off the trailing "\n\n"
-						bodyString.delete(bodyString.length()-2, bodyString.length());
 					}
+	
+					// Take off the trailing "\n\n"
+					bodyString.delete(bodyString.length()-2, bodyString.length());
 				}
 				else
 				{

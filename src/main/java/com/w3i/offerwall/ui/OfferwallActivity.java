@@ -170,11 +170,16 @@ public class OfferwallActivity extends Activity {
 
 	/**
 	 * Releases the {@link #offerwall} instance if it is not <code>null</code>
-	 * and schedules the purge of the offers from memory.
+	 * and schedules the purge of the offers from memory; a duplicate that built
+	 * no offerwall does nothing here.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a duplicate that finished in onCreate leaves the open wall alone
+		if (null == offerwall) {
+			return;
+		}
 		if (null != offerwall) {
 			offerwall.release();
 		}
@@ -187,6 +192,13 @@ public class OfferwallActivity extends Activity {
 		instantiated = false;
 		SDKResultManager.setNativeOfferwallOpen(false);
 		SDKResultManager.actionCompleteStandardDelay(W3iSDKResult.TYPE_INCENTED_NATIVE_OFFERWALL, true);
+	}
+
+	/** Saves the display orientation, so that a recreation can tell a rotation from a restore. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_ORIENTATION, getResources().getConfiguration().orientation);
 	}
 
 	@Override

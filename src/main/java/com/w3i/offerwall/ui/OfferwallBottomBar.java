@@ -225,7 +225,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 							public void onClick(DialogInterface dialog, int which) {
 
 								switch (which) {
-									case DialogInterface.BUTTON_NEGATIVE:
+									case DialogInterface.BUTTON_POSITIVE:
 										new SupportMailData().sendEmail(getContext());
 										break;
 									default :

@@ -99,8 +99,8 @@ public class OfferwallOfferListV2 extends PullToLoadMoreView implements IOfferCo
             public Shader resize(int width, int height) {
             	// The gradient runs vertically from white to light gray over two thirds of the
             	// height and mirrors back for the rest.
-            	int gradientX = width * 2 /3;
-                LinearGradient lg = new LinearGradient(0, 0, 0, gradientX, Color.WHITE,  Color.LTGRAY, Shader.TileMode.MIRROR);
+            	int gradientY = height * 2 /3;
+                LinearGradient lg = new LinearGradient(0, 0, 0, gradientY, Color.WHITE,  Color.LTGRAY, Shader.TileMode.MIRROR);
                 return lg;
             }
          });
@@ -418,9 +418,9 @@ public class OfferwallOfferListV2 extends PullToLoadMoreView implements IOfferCo
         {
 	        calculateOfferDimention(parentWidth, parentHeight);
 	        pullToRefreshTreshold = parentHeight / 2;
-	        // A width change can change offers per row, so rows must be remeasured and the scroll
-	        // position clamped again.
-	        if (parentWidth != oldParentWidth) {
+	        // A width change can change offers per row, and in grid mode a height change changes the
+	        // row height, so rows must be remeasured and the scroll position clamped again.
+	        if (parentWidth != oldParentWidth || gridView) {
 	            checkScrollPosition = true;
 	            remeasureChildren = true;
 	            

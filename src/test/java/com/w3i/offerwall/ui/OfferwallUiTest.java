@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -53,6 +54,7 @@ import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +189,23 @@ public class OfferwallUiTest {
 		OfferwallActivity again = open(OfferwallActivity.class, new Intent(host, OfferwallActivity.class));
 		findText(again.getWindow().getDecorView(), "X").performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aSecondLaunchLeavesTheOpenWallAndARestoredWallDownloadsAgain() {
+		ActivityController<OfferwallActivity> wall = Robolectric.buildActivity(OfferwallActivity.class, new Intent(host, OfferwallActivity.class)).setup();
+		opened.add(wall);
+		await(() -> OfferManager.getInstance().size() == 10);
+		ActivityController<OfferwallActivity> duplicate = Robolectric.buildActivity(OfferwallActivity.class, new Intent(host, OfferwallActivity.class)).create();
+		assertTrue(duplicate.get().isFinishing());
+		duplicate.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(10, OfferManager.getInstance().size());
+		assertFalse(results.contains("ACTION_COMPLETE " + W3iSDKResult.TYPE_INCENTED_NATIVE_OFFERWALL));
+
+		// recreated from its saved state at the same orientation: a new session and download
+		wall.recreate();
+		await(() -> server.received(AFPP + "Offer/Qualified/Get").size() == 2);
 	}
 
 	@Test

@@ -258,8 +258,11 @@ public class ViewFlingerScroller extends LinearLayout {
         try {
             View v = getChildAt(whichItem);
             // The index is not checked: an index with no child gives a null view to removeView.
-            // selectedIndex is not adjusted, so it may then point at a different item.
             removeView(v);
+            // The selection stays on its item when an item before it goes.
+            if ((v != null) && (whichItem < selectedIndex)) {
+                selectedIndex--;
+            }
         } catch (Exception ex) {
             Log.e("ViewFlingerScroller: Unexpected exception caught in removeItem()");
             ex.printStackTrace();
