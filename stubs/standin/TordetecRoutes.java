@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * POST /2/bid answers an ad built from the request's JSON: its image, click and win URLs carry the
  * zone id ("zid"), its orientation follows "orient" (l = landscape). Zone ids pick other answers:
  * "campaign-N" adds Voxel campaign N to external_args, "noimage" gives html without an image,
- * "empty" an empty body, "fail" status 500.
+ * "brokenimage" an image this server does not have (404), "empty" an empty body, "fail" status 500.
  * GET /tordetec/img.png is a PNG, /tordetec/win answers "ok", /tordetec/click redirects to
  * /tordetec/landing.
  */
@@ -41,7 +41,8 @@ final class TordetecRoutes {
                 return StandInServer.Reply.text(200, "application/json", "");
             }
             String q = "?zid=" + URLEncoder.encode(zid, StandardCharsets.UTF_8);
-            String img = zid.equals("noimage") ? "Ad" : "<img src='" + base + "/tordetec/img.png" + q + "'>";
+            String path = zid.equals("brokenimage") ? "/tordetec/gone.png" : "/tordetec/img.png";
+            String img = zid.equals("noimage") ? "Ad" : "<img src='" + base + path + q + "'>";
             JSONObject ad = new JSONObject();
             try {
                 ad.put("html", "<a href='" + base + "/tordetec/click" + q + "'>" + img + "</a>");

@@ -261,7 +261,8 @@ public class AdManager {
 	}
 
   public void setAppInfoPairs(LinkedList<BasicNameValuePair> appInfoPairs) {
-    this.appInfoPairs = appInfoPairs;
+    // A copy, as serverRequest adds "sd", "lat" and "lon" to it.
+    this.appInfoPairs = new LinkedList<BasicNameValuePair>(appInfoPairs);
   }
 
 	// Setter for internal variables

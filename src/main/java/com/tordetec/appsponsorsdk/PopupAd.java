@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -84,6 +85,7 @@ public class PopupAd {
     public PopupAd(Context context, String zoneId) {
         this.context = context;
         this.zoneId = zoneId;
+        manager = new AdManager(context);
         // appInfoPairs and keywords are static, so building a new PopupAd discards the targeting
         // set on every earlier instance.
         appInfoPairs = new LinkedList<BasicNameValuePair>();
@@ -183,9 +185,13 @@ public class PopupAd {
         // Kept for the intent extras in showAd(); the server only gets "l" or "p", and anything
         // that isn't landscape counts as portrait.
         parentOrientation = currentConfiguration.orientation;
+        // appInfoPairs outlives each request, so the "orient" pair of an earlier one is replaced.
+        for (Iterator<BasicNameValuePair> it = appInfoPairs.iterator(); it.hasNext();) {
+            if (it.next().getName().equals("orient")) {
+                it.remove();
+            }
+        }
         if (currentConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // Each request appends another "orient" pair, because appInfoPairs keeps growing until
-            // a new PopupAd replaces the list.
             appInfoPairs.add(new BasicNameValuePair("orient", "l"));
         } else {
             appInfoPairs.add(new BasicNameValuePair("orient", "p"));
@@ -220,11 +226,12 @@ public class PopupAd {
                 System.setProperty("http.keepAlive", "false");
             }
 
+            java.net.HttpURLConnection conn = null;
             try {
 
                 //convert the uriRequest into a url connection and post the request
                 java.net.URL url = request.getURI().toURL();
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                conn = (java.net.HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
 
                 //HTTP Post out
@@ -233,7 +240,7 @@ public class PopupAd {
                 //For logging
                 request.getEntity().writeTo(System.out);
 
-                // The whole response body is read into memory; an empty body calls no listener.
+                // The whole response body is read into memory; an empty body is reported below.
                 String result = IOUtils.toString(conn.getInputStream());
                 conn.disconnect();
                 if (result != null && result.length() > 0) {
@@ -241,7 +248,8 @@ public class PopupAd {
                     cachedResponse = result;
 
                     // A preload defers the Loaded state until ImageCacheTask has embedded the
-                    // image; on a plain presentAd() request the raw response is shown at once.
+                    // image, if any; on a plain presentAd() request the raw response is shown at
+                    // once.
                     if (state == AdState.MNGAdStatePreLoading) {
                         ImageCacheTask asyncTask = new ImageCacheTask();
                         asyncTask.execute(result);
@@ -257,10 +265,19 @@ public class PopupAd {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
-            // A failed or empty answer drops back to created, so a later presentAd() asks again.
+            // A failed or empty answer drops back to created and is reported as a failure that
+            // ends a waiting presentAd() request, so a later presentAd() asks again.
             if (cachedResponse == null && state != AdState.MNGAdStateDisplayed) {
                 state = AdState.MNGAdStateCreated;
+                autoDisplay = false;
+                if (popupAdListener != null) {
+                    popupAdListener.didFailToLoad(new Exception("No ad received from the server."));
+                }
             }
 
         }  //End for client-side web request
@@ -356,8 +373,6 @@ public class PopupAd {
                 popupAdListener.willAppear();
             }
 
-            // manager is set only in makeRequest(), so showAd() needs a request to have run on
-            // this instance first.
             manager.increaseSessionDepthCount(zoneId);
 
             // Only an Activity can start the ad for a result; any other context starts it without
@@ -539,6 +554,13 @@ public class PopupAd {
                          strUrl1 = imgMatcher.group(1);
                          startIndex_src = imgMatcher.start(1);
                          endIndex_src = imgMatcher.end(1);
+                    } else {
+                        // No image to embed: the ad is ready as it came.
+                        state = AdState.MNGAdStateLoaded;
+                        if (autoDisplay) {
+                            showAd();
+                        }
+                        continue;
                     }
 
                     java.net.URL url1 = new URL(strUrl1);
@@ -565,6 +587,7 @@ public class PopupAd {
                         Log.i(TAG, "not bitmap, most likely an inputstream");
                         m_bmp = BitmapFactory.decodeStream(input);
                     }
+                    input.close();
 
                     // An image that fails to decode leaves the response unchanged and the state is
                     // reset to created in the finally block.
@@ -574,10 +597,10 @@ public class PopupAd {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         // A GIF is encoded as PNG even though the URI is labelled image/gif; JPEG
                         // uses quality 50 and anything else becomes PNG.
-                        if (type.equals("image/gif")) {
+                        if ("image/gif".equals(type)) {
                             imgstyle = "data:image/gif;base64,";
                             m_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        } else if (type.equals("image/jpeg")) {
+                        } else if ("image/jpeg".equals(type)) {
                             // JPEG...
                             imgstyle = "data:image/jpeg;base64,";
                             m_bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -589,9 +612,9 @@ public class PopupAd {
 
                         // Replace the image's src with the data URI
                         StringBuffer buffer = new StringBuffer();
-                        // The src span from the first regex match is swapped for the data URI; if
-                        // no img tag matched, strUrl1 stays empty and new URL throws before this
-                        // point, so the span is never the zero-length default.
+                        // The src span from the first regex match is swapped for the data URI; an
+                        // ad with no img tag was taken as it came above, so the span is never the
+                        // zero-length default.
                         buffer.append(htmlText.substring(0, startIndex_src) + string64 + htmlText.substring(endIndex_src, htmlText.length()));
 
                         mainObj.put("html", buffer.toString());
@@ -617,9 +640,13 @@ public class PopupAd {
                 } finally {
                     // Any failure in the pre-cache path drops the state back to created, so a
                     // later presentAd() starts a fresh request instead of waiting forever on a
-                    // preload that will never finish.
-                    if (state != AdState.MNGAdStateLoaded) {
+                    // preload that will never finish; a presentAd() already waiting gets the ad
+                    // without its image embedded, or a failure.
+                    if (state != AdState.MNGAdStateLoaded && state != AdState.MNGAdStateDisplayed) {
                         state = AdState.MNGAdStateCreated;
+                        if (autoDisplay) {
+                            showAd();
+                        }
                     }
                 }
 

@@ -129,6 +129,8 @@ public class PopupAdActivity extends Activity {
 	        	} catch (ClientProtocolException e) {
 	        	} catch (IOException e) {
 	        	    e.printStackTrace();
+	        	} finally {
+	        	    httpclient.getConnectionManager().shutdown();
 	        	}
 	    }
     }
@@ -191,9 +193,8 @@ public class PopupAdActivity extends Activity {
 	            html = i.getStringExtra(EXTRA_HTML);
 	            width = i.getIntExtra(EXTRA_WIDTH, DEFAULT_WIDTH);
 	            height = i.getIntExtra(EXTRA_HEIGHT, DEFAULT_HEIGHT);
-	            // The fallback is the display rotation (0 to 3), which is used as an orientation
-	            // constant when no extra is given.
-	            orientation = i.getIntExtra(EXTRA_ORIENTATION, ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation());
+	            // Without the extra, the configuration's orientation is used, as PopupAd passes it.
+	            orientation = i.getIntExtra(EXTRA_ORIENTATION, getResources().getConfiguration().orientation);
 	            rotation = i.getIntExtra(EXTRA_ROTATION, Surface.ROTATION_0);
 	            forceRotate = i.getBooleanExtra(EXTRA_FORCE_ROTATE, false);
 	            winUrl=i.getStringExtra(EXTRA_WIN_URL);
@@ -211,8 +212,8 @@ public class PopupAdActivity extends Activity {
 	        } catch (JSONException _ignore) { }
 	        
 	        
-	        // trim() == "" compares references, so in practice only a null html finishes here.
-	        if (html == null || html.trim() == "") {
+	        // A missing, empty or blank html finishes here.
+	        if (html == null || html.trim().length() == 0) {
 	            finish();
 	            return;
 	        }
@@ -565,11 +566,17 @@ public class PopupAdActivity extends Activity {
     @Override
     protected void onResume() {
     	Log.i(TAG, "onResume");
-        // Fires on every resume, including the first one, so the win URL can be requested more
-        // than once. In redirect mode winUrl is "".
-        WinURLPageTask wintask = new WinURLPageTask();
-        wintask.execute(new String[]{winUrl});
+        // The win URL is requested once, on the first resume; redirect mode has none.
+        if (winUrl != null && winUrl.length() > 0) {
+            WinURLPageTask wintask = new WinURLPageTask();
+            wintask.execute(new String[]{winUrl});
+            winUrl = "";
+        }
         super.onResume();
+        // Resumes what onPause paused.
+        if (webview != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            webview.onResume();
+        }
     }
     
     private class WinURLPageTask extends AsyncTask<String, Void, String> {
@@ -599,6 +606,8 @@ public class PopupAdActivity extends Activity {
                 } catch (Exception e) { // to catch httpget exceptions
                     e.printStackTrace();
                     Log.i(TAG , "win url EXCEPTION: " + e.getMessage());
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

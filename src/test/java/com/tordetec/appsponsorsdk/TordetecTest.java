@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import com.appflood.AppFlood;
@@ -20,6 +21,11 @@ import com.appflood.cache.NotificationCache;
 import com.appflood.notification.NotificationScheduler;
 import com.belriza.sdk.VoxelSDK;
 import com.belriza.sdk.ad.VoxelAppDialogImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +53,7 @@ public class TordetecTest {
         server = StandInServer.start();
         PopupAd.state = PopupAd.AdState.MNGAdStateCreated;
         PopupAd.autoDisplay = false;
+        PopupAd.popupAdListener = null;
         ReflectionHelpers.setStaticField(PopupAd.class, "cachedResponse", null);
         // PopupAdActivity initializes the Voxel SDK once per process: let it start anew on this server
         ReflectionHelpers.setStaticField(VoxelSDK.class, "isInitialized", false);
@@ -163,10 +170,49 @@ public class TordetecTest {
     }
 
     @Test
+    public void failedPresentIsReportedAndALaterPreloadStaysHidden() throws Exception {
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        PopupAd.popupAdListener = (PopupAd.PopupAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PopupAd.PopupAdListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        new PopupAd(host, "fail").presentAd();
+        await(() -> calls.contains("didFailToLoad"));
+        new PopupAd(host, "zone-2").load();
+        await(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void newInstancePresentsAdLoadedByAnEarlierOne() throws Exception {
+        new PopupAd(host, "zone-5").load();
+        await(() -> PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
+        new PopupAd(host, "zone-5").presentAd(); // as after MainActivity is made anew
+        assertTrue(shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html").contains("zid=zone-5"));
+    }
+
+    @Test
+    public void presentWaitingOnPreloadGetsAdWhoseImageFails() throws Exception {
+        PopupAd ad = new PopupAd(host, "brokenimage");
+        ad.load();
+        ad.presentAd();
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertTrue(shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html").contains("/tordetec/gone.png"));
+    }
+
+    @Test
+    public void popupWithoutOrientationKeepsPortraitDevicePortrait() {
+        Intent intent = new Intent(host, PopupAdActivity.class).putExtra("html", "<p>Ad</p>");
+        PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, popup.getRequestedOrientation());
+    }
+
+    @Test
     public void adWithoutImageIsShownRaw() throws Exception {
         PopupAd ad = new PopupAd(host, "noimage");
         ad.load();
-        await(() -> server.received("/2/bid").size() == 1 && PopupAd.state == PopupAd.AdState.MNGAdStateCreated);
+        await(() -> server.received("/2/bid").size() == 1 && PopupAd.state == PopupAd.AdState.MNGAdStateLoaded);
         ad.presentAd();
         await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         String html = shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("html");
