@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 public final class StandInServer {
 
@@ -55,6 +56,8 @@ public final class StandInServer {
         final String contentType;
         final byte[] body;
         final String location;
+        /** Content-Encoding of the body, null when it is sent as is. */
+        String encoding;
 
         Reply(int status, String contentType, byte[] body, String location) {
             this.status = status;
@@ -77,6 +80,17 @@ public final class StandInServer {
 
         public static Reply redirect(String location) {
             return new Reply(302, "text/plain", new byte[0], location);
+        }
+
+        /** This reply with its body gzip-compressed, sent with Content-Encoding: gzip. */
+        public Reply gzipped() throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+                gzip.write(body);
+            }
+            Reply reply = of(status, contentType, out.toByteArray());
+            reply.encoding = "gzip";
+            return reply;
         }
     }
 
@@ -169,6 +183,9 @@ public final class StandInServer {
             headers.set("Location", reply.location);
         }
         putRaw(headers, "Content-Type", reply.contentType);
+        if (reply.encoding != null) {
+            headers.set("Content-Encoding", reply.encoding);
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             OutputStream out = exchange.getResponseBody();

@@ -38,13 +38,22 @@ final class W3iRoutes {
 
     /** App-run ping, action taken and in-app purchase tracking (com.w3i.advertiser, billingtracking). */
     private static void advertiserRoutes(StandInServer server) {
-        server.route(TRACKING + "AppWasRunV2/Put", request -> StandInServer.Reply.json(
+        server.route(TRACKING + "AppWasRunV2/Put", gzipWhenAsked(request -> StandInServer.Reply.json(
                 "{\"W3iDeviceId\":" + deviceIds.incrementAndGet()
-                        + ",\"AdvertiserSessionId\":" + sessionIds.incrementAndGet() + "}"));
+                        + ",\"AdvertiserSessionId\":" + sessionIds.incrementAndGet() + "}")));
         server.route(TRACKING + "ActionTaken/Put",
-                request -> StandInServer.Reply.text(200, "text/plain", "SUCCESS"));
-        server.route(TRACKING + "InAppPurchase/Put", request -> StandInServer.Reply.json(
-                "{\"IsSuccessful\":true,\"Messages\":[],\"Violations\":[],\"Log\":[]}"));
+                gzipWhenAsked(request -> StandInServer.Reply.text(200, "text/plain", "SUCCESS")));
+        server.route(TRACKING + "InAppPurchase/Put", gzipWhenAsked(request -> StandInServer.Reply.json(
+                "{\"IsSuccessful\":true,\"Messages\":[],\"Violations\":[],\"Log\":[]}")));
+    }
+
+    /** The tracking API compresses its answer for a client that asks for gzip (Accept-Encoding). */
+    private static StandInServer.Route gzipWhenAsked(StandInServer.Route route) {
+        return request -> {
+            StandInServer.Reply reply = route.handle(request);
+            String accepted = request.headers.getFirst("Accept-Encoding");
+            return accepted != null && accepted.contains("gzip") ? reply.gzipped() : reply;
+        };
     }
 
     static final String AFPP = SERVICES + "AfppApiRestV1.svc/";

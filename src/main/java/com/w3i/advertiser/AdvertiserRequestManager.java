@@ -46,18 +46,8 @@ class AdvertiserRequestManager {
 							if (response.getResponse() != null
 									&& response.getResponse().contains(
 											AdvertiserSharedData.ACTION_SUCCESS_RESPONSE_CONTENT)) {
-								// Clears the first-run flag only after a confirmed success, so an
-								// app-run that failed still counts as a first run.
-								AdvertiserSharedData
-										.getContext()
-										.getSharedPreferences(
-												AdvertiserSharedData.SHARED_PREFS_KEY,
-												0)
-										.edit()
-										.putBoolean(
-												AdvertiserSharedData.SHARED_PREFS_IS_FIRST_RUN_KEY,
-												false).commit();
-	
+								// The first-run flag is left to the app-run report, so an app-run
+								// that has not yet succeeded still counts as a first run.
 								if (advertiserCallback != null) {
 									advertiserCallback.onActionComplete(true);
 								}
@@ -142,13 +132,14 @@ class AdvertiserRequestManager {
 									long advertiserSessionId = responseData.getAdvertiserSessionId();
 									AdvertiserSessionManager
 											.setAdvertiserSession(advertiserSessionId);
-									// If the device id is null, Long.toString unboxes it and
-									// throws; because the success callback has already run, the
-									// failure callback then fires as well.
+									// A reply without a device id stores none; the success
+									// callback has already run.
 									Long deviceId = responseData.getDeviceId();
-									String deviceIdString = Long.toString(deviceId);
-									SharedPreferenceManager spm = new SharedPreferenceManager();
-									spm.storeW3iDeviceId(deviceIdString);
+									if (deviceId != null) {
+										String deviceIdString = Long.toString(deviceId);
+										SharedPreferenceManager spm = new SharedPreferenceManager();
+										spm.storeW3iDeviceId(deviceIdString);
+									}
 								}
 								return; // Success
 							}

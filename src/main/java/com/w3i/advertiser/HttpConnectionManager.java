@@ -2,6 +2,7 @@ package com.w3i.advertiser;
 
 import com.w3i.common.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.UnsupportedCharsetException;
@@ -16,6 +17,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -26,9 +28,9 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.ContentEncodingHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
-import org.apache.http.message.BasicHttpResponse;
 
 /**
  * The HttpConnectionManager class is responsible for creating the initial HTTP connection, as well
@@ -114,14 +116,13 @@ public class HttpConnectionManager {
 
 	/**
 	 * Runs the POST on a fresh client that shares the given connection manager, using a throwaway
-	 * client only for its default parameters. The cast assumes the library returns a
-	 * BasicHttpResponse.
+	 * client only for its default parameters. The client decompresses the gzip body it asks for.
 	 */
-	private BasicHttpResponse executePost(ClientConnectionManager mgr, HttpPost httpPost) throws ClientProtocolException, IOException {
+	private HttpResponse executePost(ClientConnectionManager mgr, HttpPost httpPost) throws ClientProtocolException, IOException {
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpClient httpclient = new DefaultHttpClient(mgr, client.getParams());
-		BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpPost);
+		HttpClient httpclient = new ContentEncodingHttpClient(mgr, client.getParams());
+		HttpResponse httpResponse = httpclient.execute(httpPost);
 		return httpResponse;
 	}
 
@@ -146,14 +147,14 @@ public class HttpConnectionManager {
 	}
 
 	/**
-	 * Reads the whole entity body in chunks of up to 512 bytes. Each chunk is turned into a String
-	 * with the platform default charset on its own, so a multi-byte character split across two
-	 * chunks would be decoded wrongly.
+	 * Reads the whole entity body in chunks of up to 512 bytes and decodes it as UTF-8 once it is
+	 * all read, so a multi-byte character split across two chunks stays whole.
 	 */
-	private StringBuilder getResponseAsString(BasicHttpResponse response) throws IllegalStateException, IOException {
+	private StringBuilder getResponseAsString(HttpResponse response) throws IllegalStateException, IOException {
 
 		InputStream is = response.getEntity().getContent();
 		StringBuilder responseAsString = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[512];
 		while (true) {
 			int bytes_read = is.read(buffer, 0, buffer.length);
@@ -161,8 +162,9 @@ public class HttpConnectionManager {
 			if (bytes_read <= 0) {
 				break;
 			}
-			responseAsString.append(new String(buffer, 0, bytes_read));
+			bytes.write(buffer, 0, bytes_read);
 		}
+		responseAsString.append(bytes.toString("UTF-8"));
 		return responseAsString;
 	}
 
@@ -215,7 +217,7 @@ public class HttpConnectionManager {
 		// between calls.
 		ClientConnectionManager manager = getConnectionManager();
 		HttpPost post = populatePost(url, request);
-		BasicHttpResponse response = executePost(manager, post);
+		HttpResponse response = executePost(manager, post);
 		StringBuilder responseAsString = getResponseAsString(response);
 
 		Log.i("==============Result==============");

@@ -96,7 +96,10 @@ public class W3iAdvertiserTest {
 		assertEquals("false", body.get("IsHacked").getAsString());
 		await(() -> !heard.isEmpty());
 		assertEquals(List.of(true), heard);
-		assertFalse(prefs.getBoolean("IsFirstRun", true));
+
+		// No app-run has reached the server yet: the next one is still the first run.
+		AdvertiserManager.appWasRun(0);
+		assertTrue(lastBody("AppWasRunV2/Put").get("IsFirstRun").getAsBoolean());
 	}
 
 	@Test
@@ -137,6 +140,13 @@ public class W3iAdvertiserTest {
 		assertTrue(prefs.getBoolean("IsFirstRun", true));
 		assertNull(prefs.getString("W3iDeviceId", null));
 		assertFalse(AdvertiserSessionManager.hasAdvertiserSession());
+	}
+
+	@Test
+	public void serverRequestReadsTheAnswerItAskedToBeCompressed() throws Exception {
+		String answer = new HttpConnectionManager().executeServerRequest(server.url() + TRACKING + "ActionTaken/Put", "{\"ActionId\":7}");
+		assertEquals("gzip", server.received(TRACKING).get(0).headers.getFirst("Accept-Encoding"));
+		assertEquals("SUCCESS", answer);
 	}
 
 	/** Waits for the request to reach the stand-in and returns the JSON body of the latest one. */

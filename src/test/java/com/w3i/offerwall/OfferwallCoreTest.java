@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -31,12 +32,14 @@ import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.communication.AsyncTaskManager;
 import com.w3i.offerwall.communication.BaseAsyncTask;
 import com.w3i.offerwall.communication.ServerRequestManager;
+import com.w3i.offerwall.communication.requests.ActionTakenRequest;
 import com.w3i.offerwall.custom.views.Banner;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
 import com.w3i.offerwall.dialogs.custom.MessageDialog;
 import com.w3i.offerwall.enums.SortOrder;
 import com.w3i.offerwall.enums.W3iSDKResult;
 import com.w3i.offerwall.listeners.ProcessCompleteListener;
+import com.w3i.offerwall.maap.MAAPManager;
 import com.w3i.offerwall.manager.BannerManager;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.ImageCacheManager;
@@ -246,6 +249,50 @@ public class OfferwallCoreTest {
 		});
 		assertEquals(1, server.received(AFPP + "Device/Balance/Redeem/Put").size());
 		assertEquals(1, redeemed.size());
+		// the last answer is handled before the test ends: no balance flow is left running
+		await(() -> results.stream().filter(("ACTION_COMPLETE " + W3iSDKResult.TYPE_CURRENCY_DIALOG)::equals).count() == 3);
+	}
+
+	@Test
+	public void cachedRedeemIsReportedCompleteOnly() {
+		List<Boolean> done = new ArrayList<Boolean>();
+		requests.getDeviceBalanceAndCache(activity, done::add);
+		await(() -> done.size() == 1);
+		assertEquals(List.of(true), done);
+		await(() -> results.contains("ACTION_COMPLETE " + W3iSDKResult.TYPE_CURRENCY_DIALOG));
+		assertFalse(results.contains("ACTION_FAILED " + W3iSDKResult.TYPE_CURRENCY_DIALOG));
+	}
+
+	@Test
+	public void immediateRequestWithItsOwnListenerLeavesTheQueueRunning() {
+		requests.actionTaken(server.url() + "/w3i/action/1", activity, completed::add);
+		while (BaseAsyncTask.status != BaseAsyncTask.STATUS.RUNNING) {
+			sleep(5);
+		}
+		requests.actionTaken(server.url() + "/w3i/action/2", activity, completed::add);
+		ActionTakenRequest immediate = new ActionTakenRequest();
+		immediate.setUrl(server.url() + "/w3i/action/3");
+		List<Integer> heard = new ArrayList<Integer>();
+		AsyncTaskManager.getInstance().executeImmediate(immediate, heard::add);
+		await(() -> completed.size() == 2 && heard.size() == 1);
+		idle();
+		assertEquals(List.of("SUCCESS", "SUCCESS"), completed);
+		assertEquals(List.of(1), heard);
+	}
+
+	@Test
+	public void bannerAndInterstitialDownloadTogether() {
+		requests.createSession();
+		await(SessionManager::hasSession);
+		List<View> banners = new ArrayList<View>();
+		List<Boolean> downloads = new ArrayList<Boolean>();
+		assertTrue(MAAPManager.createBanner(activity, banners::add));
+		assertTrue(MAAPManager.createInterstitial(activity, downloads::add, true));
+		await(() -> banners.size() == 1 && downloads.size() == 1);
+		MAAPManager.destroyBanner();
+		assertNotNull(banners.get(0));
+		assertEquals(List.of(true), downloads);
+		assertEquals(2, server.received("/MaapApi/").size());
 	}
 
 	@Test

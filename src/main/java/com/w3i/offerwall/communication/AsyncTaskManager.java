@@ -146,9 +146,13 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 				serviceManager = new HTTPServiceManager();
 			}
 			this.task = new BaseAsyncTask(serviceManager);
-			// A null listener leaves the previously set static listener in place.
+			// A null listener leaves the previously set static listener in place. Otherwise the
+			// queue-draining listener is set, and any other listener hears of this task alone.
 			if (listener != null) {
-				BaseAsyncTask.setOnTaskCompletedListener(listener);
+				BaseAsyncTask.setOnTaskCompletedListener(this.onTaskCompleted);
+				if (listener != this.onTaskCompleted) {
+					task.setTaskCompletedListener(listener);
+				}
 			}
 			task.execute(request);
 			// Drop the reference to the started task.

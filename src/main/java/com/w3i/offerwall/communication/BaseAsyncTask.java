@@ -17,19 +17,30 @@ import com.w3i.offerwall.communication.requests.EndSessionRequest;
 public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgressHolder, Integer> {
 
 	/**
-	 * Status of the task, shared by all instances.
+	 * Status of the task, shared by all instances; set by the running task alone.
 	 */
-	public static STATUS status = STATUS.PENDING;
+	public static volatile STATUS status = STATUS.PENDING;
 	
 	/**
-	 * When set, remaining requests are skipped, except for EndSessionRequests.
+	 * Raised by each cancel. A task built before a cancel skips its remaining requests, except
+	 * for EndSessionRequests.
 	 */
-	private static boolean cancel = false;
+	private static volatile int cancels = 0;
+
+	/**
+	 * The cancels made before this task was built.
+	 */
+	private final int cancelsBefore = cancels;
 	
 	/**
 	 * Static listener notified when a task has completed.
 	 */
 	private static OnBaseTaskCompletedListener listener = null;
+
+	/**
+	 * Listener of this task alone, notified after the static listener.
+	 */
+	private OnBaseTaskCompletedListener taskListener = null;
 	
 	/**
 	 * Service manager used to execute the requests.
@@ -52,9 +63,7 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	 */
 	public BaseAsyncTask(IHTTPServiceManager processService) {
 		// Constructor Initialization
-		status = STATUS.PENDING;
 		this.restServiceManager = processService;
-		cancel = false;
 	}
 	
 	/*
@@ -78,7 +87,7 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 				Request request = (Request) req[i];
 				// Skipped requests publish no progress, so their listeners are never called.
 				// EndSessionRequests still run after a cancel.
-				if (!cancel || request instanceof EndSessionRequest) {
+				if (cancels == cancelsBefore || request instanceof EndSessionRequest) {
 					try {
 						//Make sure that the request should be executed.
 						if (!request.shouldExecute()) {
@@ -159,6 +168,9 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 			if (listener != null) {
 				listener.taskCompleted(result);
 			}
+			if (taskListener != null) {
+				taskListener.taskCompleted(result);
+			}
 		} catch (Exception e) {
 			Log.d("BaseAsyncTask: Unexpected exception caught in onPostExecute()");
 			e.printStackTrace();
@@ -167,6 +179,10 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	
 	public static void setOnTaskCompletedListener(OnBaseTaskCompletedListener listener) {
 		BaseAsyncTask.listener = listener;
+	}
+
+	public void setTaskCompletedListener(OnBaseTaskCompletedListener taskListener) {
+		this.taskListener = taskListener;
 	}
 	
 	/*
@@ -192,9 +208,8 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	 * Cancels the task. Remaining requests, except EndSessionRequests, are skipped.
 	 */
 	public static void cancelTask() {
-		// Read by the running task between requests. The next constructed task sets it back to
-		// false.
-		cancel = true;
+		// Read by the running task between requests; tasks built afterwards are not cancelled.
+		cancels++;
 	}
 	
 	/**

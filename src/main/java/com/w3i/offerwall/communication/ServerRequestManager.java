@@ -187,8 +187,8 @@ public class ServerRequestManager implements IServerRequestManager
 				@Override
 				public void requestCompleted(boolean succeded, Response response)
 				{
-					// The result stays null unless the request succeeded and getResponse()
-					// returned before any exception. The listener is called in every case, with
+					// The result stays null unless the request succeeded and its response was
+					// handled without an exception. The listener is called in every case, with
 					// null signalling failure.
 					String result = null;
 					if (succeded)
@@ -200,6 +200,7 @@ public class ServerRequestManager implements IServerRequestManager
 						}
 						catch (Exception e)
 						{
+							result = null;
 							Log.d("ServerRequestManager: Unexpected exception caught while finalizing CreateSession request.", e);
 						}
 					}
@@ -922,9 +923,11 @@ public class ServerRequestManager implements IServerRequestManager
 						e.printStackTrace();
 					}
 
-					// This failure result is sent on every completion, including right after
-					// actionComplete on success.
-					SDKResultManager.actionFailed(W3iSDKResult.TYPE_CURRENCY_DIALOG);
+					// A redeem that was not cached is reported as failed.
+					if (!devBalanceRedeemed)
+					{
+						SDKResultManager.actionFailed(W3iSDKResult.TYPE_CURRENCY_DIALOG);
+					}
 
 					if (listener != null)
 					{

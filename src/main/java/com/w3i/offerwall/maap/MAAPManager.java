@@ -57,11 +57,6 @@ public class MAAPManager {
 	
 	private static OfferFull featuredOffer 				= null;
 	private static NonIncentedBanner bannerInstance 	= null;
-	/**
-	 * Shared by every download thread and set back to null when each run ends, so concurrent
-	 * downloads do not share one client reliably.
-	 */
-	private static HttpClient client					= null;
 	
 	/**
 	 * Create a non-incented banner ad.
@@ -290,6 +285,10 @@ public class MAAPManager {
 		private String 	url;
 		private Context context;
 		private int handlerMessage;
+		/**
+		 * Each download thread has its own client, set back to null when its run ends.
+		 */
+		private HttpClient client = null;
 		
 		/**
 		 * The thread starts as soon as the object is built, so url, context and the message code
@@ -356,14 +355,18 @@ public class MAAPManager {
 		}
 		
 		/**
-		 * Drops the context and the handler, and clears both static listeners, even the one that
-		 * belongs to the other ad type.
+		 * Drops the context and the handler, and clears the static listener of this download's ad
+		 * type; the other type's download may still be on its way.
 		 */
 		private void clean() {
 			context = null;
 			handler = null;
-			bannerListener = null;
-			interstitialListener = null;
+			if (handlerMessage == MSG_BANNER_SUCCESS || handlerMessage == MSG_BANNER_SUCCESS_SHOW) {
+				bannerListener = null;
+			}
+			else {
+				interstitialListener = null;
+			}
 		}
 		
 		@Override
@@ -388,7 +391,7 @@ public class MAAPManager {
 				Header[] headers = response.getAllHeaders();
 				String contentType = null;
 				for (Header h : headers) {
-					if (h.getName().equals("Content-Type")) {
+					if (h.getName().equalsIgnoreCase("Content-Type")) {
 						contentType = h.getValue();
 						break;
 					}
@@ -425,7 +428,7 @@ public class MAAPManager {
 				return;
 			}
 			finally {
-				// Each run leaves the shared client null, so the next download creates a new one.
+				// Each run drops its own client; the next download creates a new one.
 				client = null;
 			}
 		}
