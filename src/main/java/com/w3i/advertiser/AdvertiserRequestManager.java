@@ -46,8 +46,21 @@ class AdvertiserRequestManager {
 							if (response.getResponse() != null
 									&& response.getResponse().contains(
 											AdvertiserSharedData.ACTION_SUCCESS_RESPONSE_CONTENT)) {
-								// The first-run flag is left to the app-run report, so an app-run
-								// that has not yet succeeded still counts as a first run.
+								// Clears the first-run flag only after a confirmed success, and
+								// only once an app-run has succeeded (it holds the advertiser
+								// session), so an app-run that failed still counts as a first run.
+								if (AdvertiserSessionManager.hasAdvertiserSession()) {
+									AdvertiserSharedData
+											.getContext()
+											.getSharedPreferences(
+													AdvertiserSharedData.SHARED_PREFS_KEY,
+													0)
+											.edit()
+											.putBoolean(
+													AdvertiserSharedData.SHARED_PREFS_IS_FIRST_RUN_KEY,
+													false).commit();
+								}
+	
 								if (advertiserCallback != null) {
 									advertiserCallback.onActionComplete(true);
 								}

@@ -216,14 +216,19 @@ public class HttpConnectionManager {
 		// A new single-connection manager is built on every request, so no connection is reused
 		// between calls.
 		ClientConnectionManager manager = getConnectionManager();
-		HttpPost post = populatePost(url, request);
-		HttpResponse response = executePost(manager, post);
-		StringBuilder responseAsString = getResponseAsString(response);
+		try {
+			HttpPost post = populatePost(url, request);
+			HttpResponse response = executePost(manager, post);
+			StringBuilder responseAsString = getResponseAsString(response);
 
-		Log.i("==============Result==============");
-		Log.i("Response is: " + response.getStatusLine().toString());
-		Log.i("Response is: " + responseAsString.toString());
+			Log.i("==============Result==============");
+			Log.i("Response is: " + response.getStatusLine().toString());
+			Log.i("Response is: " + responseAsString.toString());
 
-		return responseAsString.toString();
+			return responseAsString.toString();
+		} finally {
+			// The manager serves this request alone, so its connection is closed with it.
+			manager.shutdown();
+		}
 	}
 }

@@ -428,7 +428,10 @@ public class MAAPManager {
 				return;
 			}
 			finally {
-				// Each run drops its own client; the next download creates a new one.
+				// Each run shuts down and drops its own client; the next download creates a new one.
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 				client = null;
 			}
 		}
