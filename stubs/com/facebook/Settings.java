@@ -21,6 +21,10 @@ public final class Settings {
         loggingBehaviors.add(behavior);
     }
 
+    public static synchronized boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
+        return loggingBehaviors.contains(behavior);
+    }
+
     public static void publishInstallAsync(Context context, String applicationId) {
         SdkCalls.add("Settings.publishInstallAsync", applicationId);
     }

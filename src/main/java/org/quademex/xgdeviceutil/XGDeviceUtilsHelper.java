@@ -32,8 +32,8 @@ public class XGDeviceUtilsHelper {
 
 	private static Activity s_mainActivity;
 	/**
-	 * One builder is shared by every alert, so buttons set for an earlier alert stay on it when a
-	 * later call leaves that label empty.
+	 * One builder is shared by every alert; CreateAlertView clears each button that a call leaves
+	 * empty, so none stays from an earlier alert.
 	 */
 	static AlertDialog.Builder s_alertDialogBuilder;
 	
@@ -84,7 +84,12 @@ public class XGDeviceUtilsHelper {
 	
 	public static String GetDeviceID() {
 		TelephonyManager tm = (TelephonyManager) s_mainActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE); 
-		String deviceid = tm.getDeviceId();
+		String deviceid = null;
+		try {
+			deviceid = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// without the phone-state permission there is no device id
+		}
 		return deviceid;
 	}
 	
@@ -330,7 +335,8 @@ public class XGDeviceUtilsHelper {
 			public void run() {
 				 s_alertDialogBuilder.setTitle(strTitle);
 				 s_alertDialogBuilder.setMessage(strMessage);
-				 // An empty label leaves that button off. A null label throws here.
+				 // An empty label leaves that button off, also when an earlier alert had it. A null
+				 // label throws here.
 				 if (strPositive.compareTo("") != 0) {
 					 s_alertDialogBuilder.setPositiveButton(strPositive, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
@@ -338,6 +344,8 @@ public class XGDeviceUtilsHelper {
 								 CXGDeviceUtilsJava2Cpp.OnAlertViewEvent(pIXGDeviceUtilsHandler, 1);
 							}
 						});
+				 } else {
+					 s_alertDialogBuilder.setPositiveButton(null, null);
 				 }
 				 if (strNeutual.compareTo("") != 0) {
 					 s_alertDialogBuilder.setNeutralButton(strNeutual, new DialogInterface.OnClickListener() {
@@ -346,6 +354,8 @@ public class XGDeviceUtilsHelper {
 								 CXGDeviceUtilsJava2Cpp.OnAlertViewEvent(pIXGDeviceUtilsHandler, 2);
 							}
 						});
+				 } else {
+					 s_alertDialogBuilder.setNeutralButton(null, null);
 				 }
 				 if (strNegative.compareTo("") != 0) {
 					 s_alertDialogBuilder.setNegativeButton(strNegative, new DialogInterface.OnClickListener() {
@@ -354,6 +364,8 @@ public class XGDeviceUtilsHelper {
 								 CXGDeviceUtilsJava2Cpp.OnAlertViewEvent(pIXGDeviceUtilsHandler, 3);
 							}
 						});
+				 } else {
+					 s_alertDialogBuilder.setNegativeButton(null, null);
 				 }
 				 s_alertDialogBuilder.show();
 			 }

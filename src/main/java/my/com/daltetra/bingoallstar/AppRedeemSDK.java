@@ -47,10 +47,17 @@ public class AppRedeemSDK
 				(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			if(telephonyManager!=null)
 			{
-				String strImei = telephonyManager.getDeviceId();
-				if(strImei!=null)
+				try
 				{
-					IMEI = strImei;
+					String strImei = telephonyManager.getDeviceId();
+					if(strImei!=null)
+					{
+						IMEI = strImei;
+					}
+				}
+				catch(SecurityException se)
+				{
+				//no phone-state permission: go on with the serial number or Android_ID
 				}
 			}
 		//get Serial No of the device using reflection
@@ -113,7 +120,7 @@ public class AppRedeemSDK
 			public void run() 
 			{
 				String request = "";
-				request = System.getProperty("appredeem.server.url", "http://d1.appredeem.com") + "/redeem_android.php?uuid="+UUID
+				request = System.getProperty("appredeem.server.url", "https://d1.appredeem.com") + "/redeem_android.php?uuid="+UUID
 						+"&sid="        + AndroidID
 						+"&imei="       + IMEI
 						+"&sernum="     + URLEncoder.encode(SerialNum)
@@ -123,9 +130,9 @@ public class AppRedeemSDK
 						+"&actionid="   + theAction
 						+"&actionidk="  + hashedActionIdAndSecret(theAction).toUpperCase();
 				HttpResponse resp  = null;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try
 				{
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(request);
 					resp = client.execute(get);
 				}
@@ -146,6 +153,7 @@ public class AppRedeemSDK
 						Log.i("AppRedeem", "Engagement Registered");
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 		});
 		reg_thread.start();

@@ -100,12 +100,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (displayTab != null)
 			notificationIntent.putExtra("displayTab", displayTab);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.putExtra("mid", Integer.parseInt(mid));	
-		notificationIntent.putExtra("nid", Integer.parseInt(nid));	
+		// A push whose mid or nid is missing or not a number still shows; its tap tracks nothing.
 		try{
+			notificationIntent.putExtra("mid", Integer.parseInt(mid));	
+			notificationIntent.putExtra("nid", Integer.parseInt(nid));	
 			notificationIntent.putExtra("re", re == null ? -1 : Integer.parseInt(re));
 		}catch(NumberFormatException ex){
-			Log.w(TAG, "Error converting rw to int", ex);
+			Log.w(TAG, "Error converting mid, nid or re to int", ex);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);

@@ -28,6 +28,7 @@ import com.w3i.advertiser.W3iConnect;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -592,9 +593,16 @@ public class MainActivity extends Cocos2dxActivity {
 		          out = null;
 		
 		        } catch (Exception e) {
-		            // On failure the streams may stay open and a partial file may remain. That
-		            // file then counts as present, so the copy is not retried.
+		            // A partial file would count as present, so it is removed and the copy is
+		            // retried on the next deploy.
 		            Log.e("tag", e.getMessage());
+		            new File(getApplicationInfo().dataDir + "/assets/" + filePath).delete();
+		        } finally {
+		            try {
+		              if (in != null) in.close();
+		              if (out != null) out.close();
+		            } catch (IOException e) {
+		            }
 		        }
 			}
 		}

@@ -28,10 +28,14 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.LoggingBehavior;
 import com.facebook.Session;
+import com.facebook.Settings;
 import com.google.android.gcm.GCMRegistrar;
 import com.tordetec.appsponsorsdk.PopupAd;
 import com.tordetec.appsponsorsdk.PopupAdActivity;
@@ -48,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import my.com.daltetra.bingo.lib.AlertHandler;
 import my.com.daltetra.bingo.lib.AlertHelper;
 import my.com.daltetra.bingo.lib.SocialMediaHelper;
 import my.com.daltetra.xgFramework.ga.GaController;
@@ -293,6 +298,11 @@ public class AppShellTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Sharing Successful", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
+        // the SDK logs its requests, but no access token or raw response
+        assertTrue(Settings.isLoggingBehaviorEnabled(LoggingBehavior.REQUESTS));
+        assertFalse(Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS));
+        assertFalse(Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_RAW_RESPONSES));
+
         String token = Session.getActiveSession().getAccessToken();
         SocialMediaHelper.fbLogout();
         idle();
@@ -339,11 +349,23 @@ public class AppShellTest {
             assertEquals("Out of cards", shadowOf(dialog).getTitle().toString());
             dialog.getButton(button).performClick();
         }
+        AlertHandler handler = new AlertHandler(activity);
+        AlertHelper.init(handler);
         AlertHelper.showAlert("Quit?", "", new String[] {"Yes"}, null);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(Arrays.asList("onAlertFinished(1)", "onAlertFinished(2)", "onAlertFinished(0)", "onAlertFinished(0)"),
-                calls("onAlertFinished"));
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        quit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0)); // stays up: no answer yet
+        assertTrue(quit.isShowing() && handler.checkAlertPop());
+        quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(handler.checkAlertPop());
+        handler.onFail(); // nothing up: nothing to report
+        AlertHelper.showAlert("Connection lost", "", new String[] {"Retry"}, null);
+        idle();
+        handler.onFail();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(Arrays.asList("onAlertFinished(1)", "onAlertFinished(2)", "onAlertFinished(0)", "onAlertFinished(0)",
+                "onAlertFinished(0)"), calls("onAlertFinished"));
     }
 
     @Test
@@ -385,12 +407,18 @@ public class AppShellTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com/bingo", view.getDataString());
 
-        CXGDeviceUtilsCpp2java.CreateAlertView("Rate us", "Please", "OK", "", "Cancel", 77);
+        CXGDeviceUtilsCpp2java.CreateAlertView("Rate us", "Please", "OK", "Later", "Cancel", 76);
         idle();
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // a later alert with empty labels has none of the earlier alert's buttons
+        CXGDeviceUtilsCpp2java.CreateAlertView("Thanks", "Rated", "OK", "", "", 77);
         idle();
-        assertEquals(Arrays.asList("OnAlertViewEvent(77,3)"), calls("OnAlertViewEvent"));
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, thanks.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        assertEquals(View.GONE, thanks.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("OnAlertViewEvent(76,3)", "OnAlertViewEvent(77,1)"), calls("OnAlertViewEvent"));
 
         assertTrue(CXGDeviceUtilsCpp2java.IsResourceExisted("tips.txt", ""));
         assertFalse(CXGDeviceUtilsCpp2java.IsResourceExisted("missing.txt", ""));
@@ -434,8 +462,10 @@ public class AppShellTest {
         assertEquals(Arrays.asList("SetNotificationId(\"local-regid-YOUR_GCM_SENDER_ID\")"), calls("SetNotificationId"));
         next.pause();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // two pushes in the background: the notification shows the second and its tap tracks it
-        for (String[] push : new String[][] {{"Free cards!", "12", "34", "1"}, {"Double coins!", "41", "42", "2"}}) {
+        // pushes in the background (the first without mid, its nid no number): the notification
+        // shows the latest and its tap tracks it
+        for (String[] push : new String[][] {{"Hello!", null, "x", null}, {"Free cards!", "12", "34", "1"},
+                {"Double coins!", "41", "42", "2"}}) {
             app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                     .setPackage(app.getPackageName()).putExtra("msg", push[0]).putExtra("mid", push[1])
                     .putExtra("nid", push[2]).putExtra("re", push[3]));
@@ -503,6 +533,17 @@ public class AppShellTest {
         assertEquals("0", params.get("actionid"));
         assertEquals(md5("356938035643809" + "1234567"), params.get("k"));
         assertEquals(md5("356938035643809" + "0" + "1234567"), params.get("actionidk"));
+    }
+
+    @Test
+    public void launchWithoutPhoneStateStillSendsTheEngagement() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        launch();
+        assertEquals(null, CXGDeviceUtilsCpp2java.GetDeviceID());
+        await(() -> server.received("/redeem_android.php").size() == 1);
+        Map<String, String> params = server.received("/redeem_android.php").get(0).params();
+        assertEquals("", params.get("imei"));
+        assertEquals(md5(params.get("uuid") + "1234567"), params.get("k"));
     }
 
     private static String md5(String text) throws Exception {

@@ -96,7 +96,20 @@ public class AlertHandler extends Handler {
 				return false;
 			}
 		});
-		dialog.show();
+		// Touching outside would cancel the alert without a result; it stays up until a button or
+		// back is pressed.
+		dialog.setCancelable(false);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface shown) {
+				// Once the alert is gone, checkAlertPop is false and onFail reports nothing.
+				if (dismissDialogInterface == shown) {
+					dismissDialogInterface = null;
+				}
+			}
+		});
+		dismissDialogInterface = dialog.show();
 	}
 
 	public void setDelegate(AlertHelper.AlertDelegate delegate) {

@@ -99,11 +99,9 @@ public class FacebookController {
 	}
 
 	public FacebookController(Activity app) {
-		// Turns on SDK logging of tokens and raw responses for the whole process, not just this
-		// instance.
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+		// Turns on SDK logging of requests and the cache for the whole process, not just this
+		// instance. Access tokens and raw responses are left out of the log.
 		Settings.addLoggingBehavior(LoggingBehavior.REQUESTS);
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_RAW_RESPONSES);
 		Settings.addLoggingBehavior(LoggingBehavior.CACHE);
 		this.app = app;
 	}
@@ -130,7 +128,6 @@ public class FacebookController {
 
 	public void login(AuthorizeCallback callback, boolean mustPublishPermission) {
 		Log.d(TAG, "login; ");
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 
 		Session session = Session.getActiveSession();
 		// A closed session cannot be reopened, so a new one takes its place as the active session.
@@ -973,14 +970,12 @@ public class FacebookController {
 								// no callback from here.
 								if (session.getState().equals(SessionState.OPENED)) {
 									setCanRead(true);
-									// A fresh publish callback replaces any earlier one. The
-									// remove just below detaches this new instance, which was
-									// never added, so an earlier callback stays registered on the
-									// session.
-									authPublishCallback = new AuthorizePublishCallback(callback);
+									// A fresh publish callback replaces any earlier one, which is
+									// detached from the session first.
 									if(authPublishCallback != null) {
 										session.removeCallback(authPublishCallback);
 									}
+									authPublishCallback = new AuthorizePublishCallback(callback);
 									session.addCallback(authPublishCallback);
 									requestPublishPermissions(session);
 								}

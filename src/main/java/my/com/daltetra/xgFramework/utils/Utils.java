@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -121,12 +122,17 @@ public class Utils {
 	}
 
 	/**
-	 * Keeps the last value read. If the manager is absent, the previous cached value is returned.
+	 * Keeps the last value read. If the manager is absent, the previous cached value is returned;
+	 * without the phone-state permission, null.
 	 */
 	public static String getIMEI(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telephonyManager) {
-			m_strImei = telephonyManager.getDeviceId();
+			try {
+				m_strImei = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				m_strImei = null;
+			}
 
 			if (null != m_strImei) {
 				// The tag argument is the literal "%s"; the value itself is the message.
@@ -196,8 +202,10 @@ public class Utils {
 			// copy game db from assets to data
 			AssetManager assets = s_MainActivity.getAssets();
 
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = assets.open(filePath);
+				in = assets.open(filePath);
 				String newFilePath = s_MainActivity.getApplicationInfo().dataDir + "/assets/" + filePath;
 				// Strips the file name so that the parent directories can be created before the
 				// file is opened.
@@ -211,7 +219,7 @@ public class Utils {
 					dir.mkdirs();
 				}
 
-				OutputStream out = new FileOutputStream(newFilePath);
+				out = new FileOutputStream(newFilePath);
 
 				// Transfer bytes from in to out
 				byte[] buf = new byte[1024];
@@ -224,9 +232,14 @@ public class Utils {
 				out.close();
 			} catch (Exception e) {
 				Log.e("tag", e.getMessage());
-				// Streams are closed only on the success path.
 				result = false;
 				break;
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
