@@ -298,7 +298,7 @@ public class AppShellTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Sharing Successful", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        // the SDK logs its requests, but no access token or raw response
+        // the SDK logs its requests, but in a build that is not debuggable no token or raw response
         assertTrue(Settings.isLoggingBehaviorEnabled(LoggingBehavior.REQUESTS));
         assertFalse(Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS));
         assertFalse(Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_RAW_RESPONSES));

@@ -2,6 +2,7 @@ package my.com.daltetra.xgFramework.social;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -99,8 +100,12 @@ public class FacebookController {
 	}
 
 	public FacebookController(Activity app) {
-		// Turns on SDK logging of requests and the cache for the whole process, not just this
-		// instance. Access tokens and raw responses are left out of the log.
+		// Turns on SDK logging for the whole process, not just this instance; tokens and raw
+		// responses only in a debuggable build.
+		if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+			Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_RAW_RESPONSES);
+		}
 		Settings.addLoggingBehavior(LoggingBehavior.REQUESTS);
 		Settings.addLoggingBehavior(LoggingBehavior.CACHE);
 		this.app = app;
@@ -128,6 +133,9 @@ public class FacebookController {
 
 	public void login(AuthorizeCallback callback, boolean mustPublishPermission) {
 		Log.d(TAG, "login; ");
+		if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+		}
 
 		Session session = Session.getActiveSession();
 		// A closed session cannot be reopened, so a new one takes its place as the active session.
