@@ -4,8 +4,8 @@
  * network stream: connect reports a stream of the width/height found in the connection message
  * (none when the surface has no size yet) and then render-ready; disconnect of a connected player
  * reports disconnected; the latency test times a TCP connect to host:port and reports the
- * milliseconds (at least 1; 0 when it fails). All callbacks run on the calling thread. Every call
- * prints one line, also handed to standin.NativeCalls where tests read it.
+ * milliseconds (at least 1); a probe whose connect fails never answers. All callbacks run on the
+ * calling thread. Every call prints one line, also handed to standin.NativeCalls where tests read it.
  */
 #include "line.h"
 #include <stdint.h>
@@ -171,7 +171,7 @@ JNIEXPORT jint JNICALL CM(native_1cm_1latency_1test)(JNIEnv *env, jobject thiz, 
     const char *h = host == NULL ? NULL : (*env)->GetStringUTFChars(env, host, NULL);
     int ms = connect_ms(h, port);
     if (h != NULL) (*env)->ReleaseStringUTFChars(env, host, h);
-    call(env, thiz, "onLatencyTestComplete", "(Ljava/lang/String;Ljava/lang/String;I)V", dc, host, (jint) ms);
+    if (ms > 0) call(env, thiz, "onLatencyTestComplete", "(Ljava/lang/String;Ljava/lang/String;I)V", dc, host, (jint) ms);
     return ++next_tester;
 }
 

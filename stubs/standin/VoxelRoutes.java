@@ -16,12 +16,18 @@ final class VoxelRoutes {
 
     static void register(StandInServer server) {
         final int port = URI.create(server.url()).getPort();
-        // The one test machine is this server, so a timed TCP connect to it succeeds.
+        // The test machine of "local" is this server, so a timed TCP connect to it succeeds; the
+        // one of "down" is not up (nothing listens on 127.0.0.2), so its probe never answers.
         server.route("/api/machines/test_machines", request -> StandInServer.Reply.json(
-                "{\"local\":[{\"host\":\"127.0.0.1\",\"port\":" + port + "}]}"));
+                "{\"local\":[{\"host\":\"127.0.0.1\",\"port\":" + port + "}],"
+                + "\"down\":[{\"host\":\"127.0.0.2\",\"port\":" + port + "}]}"));
         // A session made from the request; duration and close_delay (seconds) may come with it.
+        // A request without a campaign is refused.
         server.route("/app_sessions.json", request -> {
             Map<String, String> p = request.params();
+            if (!p.containsKey("campaign_id")) {
+                return StandInServer.Reply.text(422, "application/json", "{\"error\":\"campaign_id is missing\"}");
+            }
             long id = sessions.incrementAndGet();
             return StandInServer.Reply.json("{\"session_id\":" + id + ",\"session_token\":\"token-" + id + "\""
                     + ",\"host\":\"127.0.0.1\",\"start_port\":" + port

@@ -315,6 +315,10 @@ public class ApiClient implements ApiKeystore {
 
         // For 4xx and 5xx the body is not read; the response holds only the status code.
         if (statusCode >= 400) {
+            // The body is still consumed, so the pooled connection goes back to the client.
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             // for now we'll just return a failed server request - we may want
             // to create an exception for this later
             returnValue = new ServerResponse(statusCode, null);

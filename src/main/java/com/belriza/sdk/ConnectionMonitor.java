@@ -119,6 +119,11 @@ public class ConnectionMonitor {
             // The lock keeps this from overlapping the main-thread cleanup that destroys the
             // native testers.
             synchronized (latencyTesters) { // make sure we aren't in the middle of destroying these
+                // Testers of an earlier round whose cleanup has not run yet are destroyed here; that
+                // cleanup then leaves this round's testers alone.
+                for (int pointer : latencyTesters) {
+                    native_cm_latency_destroy(pointer);
+                }
                 latencyTesters.clear();
                 for (TestMachine testMachine : testMachines) {
                     int pointer = native_cm_latency_test(testMachine.getDatacenter(), testMachine.getHost(), testMachine.getPort());
@@ -237,18 +242,34 @@ public class ConnectionMonitor {
                     Log.v(TAG, "preferred datacenters: " + bestDatacenters);
                     isConnectable = !bestDatacenters.isEmpty();
 
-                    // cleanup testers
+                    // cleanup testers, unless a new round has started and destroyed them already
+                    final long testedRound = startTime;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (latencyTesters) { // make sure we aren't currently creating a test
-                                for (int pointer : latencyTesters) {
-                                    native_cm_latency_destroy(pointer);
+                                if (startTime == testedRound) {
+                                    for (int pointer : latencyTesters) {
+                                        native_cm_latency_destroy(pointer);
+                                    }
+                                    latencyTesters.clear();
                                 }
-                                latencyTesters.clear();
                             }
                         }
                     });
+                } else {
+                    // Too early to rank: this result is looked at again once MIN_TEST_TIME has
+                    // passed, so a probe that never answers does not hold the ranking back.
+                    final long round = startTime;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isChecking && startTime == round) {
+                                numTestsCompleted--; // counted again by the call below
+                                onLatencyTestComplete(datacenter, host, latency);
+                            }
+                        }
+                    }, MIN_TEST_TIME - (System.currentTimeMillis() - startTime));
                 }
             }
         }

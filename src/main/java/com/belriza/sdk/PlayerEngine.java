@@ -90,6 +90,26 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
         mSurfaceView = glView;
     }
 
+    /**
+     * Readies an engine whose session has ended for its view's next session. It is posted, so it
+     * runs after the audio stop and disconnect that the earlier stop() posted.
+     */
+    protected void reset() {
+        if (mState == State.FINISHED || mState == State.FAILED) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mState = State.STOPPED;
+                    mFrameRendered = false;
+                    if (mAudioTrack == null) {
+                        mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO,
+                                AudioFormat.ENCODING_PCM_16BIT, mAudioOutBuffer.length, AudioTrack.MODE_STREAM);
+                    }
+                }
+            });
+        }
+    }
+
     public boolean isRunning() {
         return mState == State.STARTED;
     }
@@ -111,6 +131,7 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
                     } catch (IllegalStateException ex) {
                         Log.e(TAG, "Error stopping audiotrack", ex);
                     }
+                    mAudioTrack.release();
                 }
                 mAudioTrack = null;
             }

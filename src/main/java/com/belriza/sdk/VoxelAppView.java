@@ -118,6 +118,14 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 		} else {
 		    mState = State.STARTING;
 			 
+			// After surfaceDestroyed the surface view is taken up again; after a stop() it is resumed
+			// and given back to the engine, which is readied for the new session.
+			if (mSurfaceView == null) {
+				mSurfaceView = (GLSurfaceView) getChildAt(0);
+			}
+			mSurfaceView.onResume();
+			mPlayerEngine.setView(mSurfaceView);
+			mPlayerEngine.reset();
 			mSurfaceView.setOnTouchListener(mTouchEventHandler);
 			// Overwrites any datacenters set on the caller's config with the monitor's current
 			// choice.
@@ -136,7 +144,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 	 */
 	public void stop() {
 		// After a stop the state is STOPPED, so start() throws until setAppConfig() is called
-		// again.
+		// again; start() then resumes the surface view and gives it back to the engine.
 		if (mState == State.STARTED || mState == State.STARTING) {
 			mState = State.STOPPED;
 			// The surface may already be null once surfaceDestroyed has run.
@@ -362,8 +370,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
             		resp = VoxelSDK.getApiClient().createSession(appConfig[0]);
             	}
             } catch (IOException e) {
-            	// On an IOException resp stays null, so onPostExecute does nothing and the state
-            	// stays STARTING.
+            	// On an IOException resp stays null, and onPostExecute moves the state to FAILED.
             	mPlayerEngine.dispatchSessionFailed(PlayerEngine.ErrorCode.API_CONNECT, "Could not connect to API server");
             }
             return resp;
@@ -371,8 +378,11 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
         
         @Override
         protected void onPostExecute(CreateSessionResponse resp) {
-        	// A null or unsuccessful response leaves the state STARTING, so later start() calls
-        	// return without effect.
+        	// A stop() while the request was in flight has left STARTING: that session is not
+        	// started. A null or unsuccessful response moves the state to FAILED.
+        	if (mState != State.STARTING) {
+        		return;
+        	}
         	if (resp != null && resp.isSuccess()) {
         		mSessionId = resp.getSessionId();
         		mSessionToken = resp.getSessionToken();
@@ -385,6 +395,10 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
     			// it.
     			mPlayerEngine.setAppInfo(resp.getAppInfo(), resp.getCampaignInfo());
     			mPlayerEngine.connectToVM(resp.getHost(), resp.getStartPort(), resp.getSessionToken()); 
+        	} else {
+        		mState = State.FAILED;
+        		// Does nothing if an IOException has failed the session already.
+        		mPlayerEngine.dispatchSessionFailed(PlayerEngine.ErrorCode.API_CONNECT, "Could not create session");
         	}
         }
 	}

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,13 +83,17 @@ public class VoxelTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VoxelSDK.initialize(activity.getApplicationContext(), "YOUR_VOXEL_APP_ID", "YOUR_VOXEL_APP_SECRET");
 
-        await(() -> !VoxelSDK.getConnectionMonitor().getBestDatacenters().isEmpty());
+        // The machine of "down" never answers; the ranking comes once the monitor's wait is over.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return !VoxelSDK.getConnectionMonitor().getBestDatacenters().isEmpty();
+        });
         assertEquals(Arrays.asList("local"), VoxelSDK.getConnectionMonitor().getBestDatacenters());
         assertTrue(VoxelSDK.canRunSession());
         Map<String, String> query = server.received("/api/machines/test_machines").get(0).params();
         assertEquals("YOUR_VOXEL_APP_ID", query.get("token"));
         assertEquals(64, query.get("signature").length());
-        assertEquals(1, NativeCalls.named("native_cm_latency_test").size());
+        assertEquals(2, NativeCalls.named("native_cm_latency_test").size());
         assertTrue(NativeCalls.named("native_cm_latency_test").get(0).endsWith("\"127.0.0.1\"," + port() + ")"));
     }
 
@@ -179,6 +185,8 @@ public class VoxelTest {
         };
         openDialog();
         view.getVoxelView().addSessionListener(failures);
+        view.getVoxelView().removeSessionListener(failures);
+        view.getVoxelView().addSessionListener(failures);
 
         dialog.show();
 
@@ -204,13 +212,69 @@ public class VoxelTest {
         assertEquals("false", awaitMetric(id, 1).get("success"));
     }
 
+    @Test
+    public void sessionTheApiRefusesFails() throws Exception {
+        openDialog(new VoxelAppConfig()); // no campaign
+        dialog.show();
+
+        await(() -> !listener.finished.isEmpty());
+        assertEquals(Arrays.asList(FinishReason.FAILED), listener.finished);
+        // Six more refusals: unless each frees its connection, the client's five to the API run out.
+        FutureTask<Integer> refusals = new FutureTask<Integer>(() -> {
+            int refused = 0;
+            for (int i = 0; i < 6; i++) {
+                refused += VoxelSDK.getApiClient().createSession(new VoxelAppConfig()).isSuccess() ? 0 : 1;
+            }
+            return refused;
+        });
+        Thread thread = new Thread(refusals);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(6, (int) refusals.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void closeWhileTheSessionIsCreatedConnectsNothing() throws Exception {
+        openDialog();
+        dialog.show();
+        ((Dialog) dialog).onBackPressed();
+
+        // The failure's metric is sent after the create request has been answered.
+        awaitMetric("0", 1);
+        idle();
+        assertTrue(NativeCalls.named("native_player_connect").isEmpty());
+        assertEquals(0, listener.started);
+    }
+
+    @Test
+    public void sessionStartsAgainAfterThePause() throws Exception {
+        startSession();
+        VoxelAppView voxelView = view.getVoxelView();
+        voxelView.surfaceDestroyed(null); // the activity pauses
+        await(() -> !listener.finished.isEmpty());
+
+        voxelView.setAppConfig(77);
+        voxelView.start();
+
+        await(() -> listener.started == 2);
+        NativeCalls.clear();
+        engine.onDrawFrame(null);
+        assertEquals(1, NativeCalls.named("native_gl_render").size());
+    }
+
     // ---- helpers ----
 
     /** Initializes the SDK and makes the dialog as PopupAdActivity does, with a plain activity. */
     private void openDialog() throws Exception {
+        VoxelAppConfig config = new VoxelAppConfig();
+        config.setCampaignId(77);
+        openDialog(config);
+    }
+
+    private void openDialog(VoxelAppConfig config) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VoxelSDK.initialize(activity.getApplicationContext(), "YOUR_VOXEL_APP_ID", "YOUR_VOXEL_APP_SECRET");
-        dialog = VoxelSDK.createSessionDialog(activity, 77);
+        dialog = VoxelSDK.createSessionDialog(activity, config);
         dialog.setStateListener(listener);
         view = find(((Dialog) dialog).getWindow().getDecorView(), AppDialogView.class);
         engine = (PlayerEngine) field(VoxelAppView.class, "mPlayerEngine").get(view.getVoxelView());

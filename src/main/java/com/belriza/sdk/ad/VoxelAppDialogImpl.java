@@ -323,7 +323,7 @@ public class VoxelAppDialogImpl extends Dialog implements SessionListener, Voxel
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // Falls back to the web store URL only when the market link cannot be opened; a
                 // successURL that fails also drops to that bundle id URL.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getContext().startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 // Open the store normally and send the user there

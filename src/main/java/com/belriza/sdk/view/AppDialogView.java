@@ -19,6 +19,7 @@ import com.todddavies.components.progressbar.ProgressWheel;
 import com.belriza.sdk.VoxelAppView;
 import com.belriza.util.ResourceHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 @TargetApi(Build.VERSION_CODES.ECLAIR)
@@ -144,6 +145,10 @@ public class AppDialogView extends LinearLayout {
         if (inputStream != null) {
             BitmapDrawable googlePlayDrawable = new BitmapDrawable(getContext().getResources(), inputStream);
             mInstallButton.setBackgroundDrawable(googlePlayDrawable);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         mTopBar.addView(mInstallButton);
