@@ -180,9 +180,7 @@ public class OfferwallActivity extends Activity {
 		if (null == offerwall) {
 			return;
 		}
-		if (null != offerwall) {
-			offerwall.release();
-		}
+		offerwall.release();
 		SessionManager.createSession();
 
 		if (null != purgeHandler) {
