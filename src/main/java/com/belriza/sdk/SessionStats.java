@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  *  Collects several statistics for an instance of VoxelAppView
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class SessionStats {
 	
 	private Map<String, Object> data;

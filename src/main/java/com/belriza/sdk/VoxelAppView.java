@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ import java.util.Set;
  * Provides ability to render an instance of the specified Voxel app
  *
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callback, SessionListener {
 	 
 	public static final String TAG = VoxelAppView.class.getSimpleName();

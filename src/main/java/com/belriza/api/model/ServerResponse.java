@@ -3,6 +3,7 @@ package com.belriza.api.model;
 import com.belriza.api.ApiClient;
 import com.belriza.util.JSONWrapper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +22,7 @@ public class ServerResponse {
 
 
     public ServerResponse(JSONObject data) {
-        this(200, data);
+        this(HttpURLConnection.HTTP_OK, data);
     }
 
 
@@ -40,7 +41,7 @@ public class ServerResponse {
 
     public boolean isSuccess() {
         // Only exactly 200 counts as success; other 2xx codes such as 201 or 204 do not.
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
 
