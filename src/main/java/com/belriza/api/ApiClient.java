@@ -411,8 +411,7 @@ public class ApiClient implements ApiKeystore {
             request.setURI(URI.create(url));
 
             // execute request
-            HttpResponse response = client.execute(request);
-            return response;
+            return client.execute(request);
         } else {
             throw new IOException("Unsupported method: " + method);
         }

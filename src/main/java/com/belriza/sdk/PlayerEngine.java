@@ -186,9 +186,8 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
             jsonObject.put("session_token", mSessionToken);
         } catch (JSONException ex) {
         }
-        String jsonString = jsonObject.toString();
 
-        native_player_set_connection_message(mNativePointer, jsonString);
+        native_player_set_connection_message(mNativePointer, jsonObject.toString());
     }
 
     public void setAppInfo(AppInfo appInfo, CampaignInfo campaignInfo) {

@@ -234,12 +234,12 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 			CVMTouchEvent voxelTouchEvent = new CVMTouchEvent();
 			
 			// A touch sequence can have multiple active points going on
-			final int motionEvent = me.getActionMasked();
+			final int action = me.getActionMasked();
 			final int currentId = me.getPointerId(me.getActionIndex());
 			boolean isReliableEvent = false;
 			
 			// Keep track of currently active pointers
-			if (motionEvent == MotionEvent.ACTION_DOWN || motionEvent == MotionEvent.ACTION_POINTER_DOWN) {
+			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 				mActivePointers.add(currentId);
 			}
 			
@@ -261,7 +261,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 				cvmTouch.setRadius(5.0f);
 
 				// Figure out what the event's type is (0 = begin, 1 = move, 2 = end)
-				if (motionEvent == MotionEvent.ACTION_CANCEL || motionEvent == MotionEvent.ACTION_UP) {
+				if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
 					cvmTouch.setType(2);
 					releasedPointerIds.add(pointerId);
 					// Begin and end events are marked reliable; pure moves are sent without that
@@ -269,7 +269,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 					isReliableEvent = true;
 				} else {
 					if (currentId == pointerId) {
-		                switch (motionEvent) {
+		                switch (action) {
 		                case MotionEvent.ACTION_DOWN:
 		                case MotionEvent.ACTION_POINTER_DOWN:
 		                    cvmTouch.setType(0);

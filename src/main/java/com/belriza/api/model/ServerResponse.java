@@ -70,8 +70,8 @@ public class ServerResponse {
 
         if (data != null) {
             try {
-                JSONObject array = data.getJSONArray(arrayName).getJSONObject(index);
-                value = array.getString(propertyName);
+                JSONObject element = data.getJSONArray(arrayName).getJSONObject(index);
+                value = element.getString(propertyName);
             } catch(JSONException je) {
                 // ignore this
             }
@@ -87,8 +87,8 @@ public class ServerResponse {
 
         if (data != null) {
             try {
-                JSONObject array = data.getJSONArray(arrayName).getJSONObject(index);
-                value = array.getInt(propertyName);
+                JSONObject element = data.getJSONArray(arrayName).getJSONObject(index);
+                value = element.getInt(propertyName);
             } catch(JSONException je) {
                 // ignore this
             }

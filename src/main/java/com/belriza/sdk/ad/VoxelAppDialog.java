@@ -32,7 +32,7 @@ public interface VoxelAppDialog {
          *
          * @return false The call to action should be automatically displayed
          */
-        public boolean onSessionFinished(FinishReason reason, int num);
+        public boolean onSessionFinished(FinishReason reason, int micropayoutAmount);
     }
 
     public void show();
