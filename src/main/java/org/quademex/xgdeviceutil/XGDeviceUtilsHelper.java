@@ -94,13 +94,11 @@ public class XGDeviceUtilsHelper {
 	}
 	
 	public static String GetDeviceModel() {
-		String model = android.os.Build.MODEL; 
-		return model;
+		return android.os.Build.MODEL;
 	}
 	
 	public static String GetOSVersion() {
-		String version = android.os.Build.VERSION.RELEASE;
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 	
 	public static String GetDevicename() {
@@ -175,9 +173,7 @@ public class XGDeviceUtilsHelper {
 	
 	public static String GetCurrentDateAndTime() {
 		// kk is the 1 to 24 hour field, so midnight shows as 24.
-		CharSequence s  = DateFormat.format("dd.MM.yy kk:mm:ss", new Date().getTime());
-		String str = s.toString();
-		return str; 
+		return DateFormat.format("dd.MM.yy kk:mm:ss", new Date().getTime()).toString();
 	}
 	
 	public static boolean IsSMSAvailable() {
@@ -321,9 +317,7 @@ public class XGDeviceUtilsHelper {
 	}
 	
 	public static String GetAndroidID() {
-		String androidId = Settings.Secure.getString(s_mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		
-		return androidId;
+		return Settings.Secure.getString(s_mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	public static void CreateAlertView(final String strTitle, final String strMessage,

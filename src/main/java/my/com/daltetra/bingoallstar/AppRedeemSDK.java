@@ -119,8 +119,7 @@ public class AppRedeemSDK
 		{
 			public void run() 
 			{
-				String request = "";
-				request = System.getProperty("appredeem.server.url", "https://d1.appredeem.com") + "/redeem_android.php?uuid="+UUID
+				String request = System.getProperty("appredeem.server.url", "https://d1.appredeem.com") + "/redeem_android.php?uuid="+UUID
 						+"&sid="        + AndroidID
 						+"&imei="       + IMEI
 						+"&sernum="     + URLEncoder.encode(SerialNum)
@@ -163,16 +162,14 @@ public class AppRedeemSDK
 	{
 		int secret = 1234567;
 		String stringToHash = UUID + secret;
-		String hashedStuff = md5(stringToHash);
-		return hashedStuff;		
+		return md5(stringToHash);
 	}
 	
 	private static String hashedActionIdAndSecret(final int theAction)
 	{
 		int secret = 1234567;
 		String stringToHash = "" + UUID + theAction + secret;
-		String hashedStuff = md5(stringToHash);
-		return hashedStuff;		
+		return md5(stringToHash);
 	}
 
 	public static String md5(String toHash)

@@ -89,14 +89,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public static void GenerateNotification(Context context, int id, String message, 
 			String mid, String nid, String re, String displayTab) {
-		CharSequence contentTitle =  context.getString((R.string.app_name));  	// message title
+		CharSequence contentTitle =  context.getString(R.string.app_name);  	// message title
 		int icon = R.drawable.icon;        // icon from resources
 		long when = System.currentTimeMillis();  // notification time
-		Context mContext = context; 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(icon, message, when);
 		CharSequence contentText = message;      			// message text
-		Intent notificationIntent = new Intent(mContext, MainActivity.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 		if (displayTab != null)
 			notificationIntent.putExtra("displayTab", displayTab);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -108,8 +107,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}catch(NumberFormatException ex){
 			Log.w(TAG, "Error converting mid, nid or re to int", ex);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// replace any notification already shown with this id

@@ -409,7 +409,7 @@ public class FacebookHandler extends Handler {
 
                             try {
                                 JSONObject jobj = gobj.getInnerJSONObject();
-                                JSONArray data = (JSONArray) jobj
+                                JSONArray data = jobj
                                         .getJSONArray("data");
 
                                 for (int i = 0; i < data.length(); i++) {
@@ -503,7 +503,7 @@ public class FacebookHandler extends Handler {
                                 && gobj.getProperty("data") != null) {
                             try {
                                 JSONObject jobj = gobj.getInnerJSONObject();
-                                JSONArray data = (JSONArray) jobj
+                                JSONArray data = jobj
                                         .getJSONArray("data");
 
                                 // An empty list is still reported, with two empty arrays, so

@@ -147,7 +147,6 @@ public class SocialMediaHelper {
 	
 	public String getUUID()
 	{
-		String UUID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return UUID;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

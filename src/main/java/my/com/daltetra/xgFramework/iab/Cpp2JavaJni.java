@@ -29,32 +29,28 @@ public class Cpp2JavaJni
 	{
 		Log.d(TAG, "listProduct;");
 		
-		XGIabHelper xgIabHelper = XGIabHelper.getXGIabHelper();
-		xgIabHelper.listProduct(productIds);
+		XGIabHelper.getXGIabHelper().listProduct(productIds);
 	}
 	
 	public void purchase(String productId, String payload)
 	{
 		Log.d(TAG, "purchase; str=" + productId);
 		
-		XGIabHelper xgIabHelper = XGIabHelper.getXGIabHelper();
-		xgIabHelper.purchase(productId, payload);
+		XGIabHelper.getXGIabHelper().purchase(productId, payload);
 	}
 	
 	public void listPurchased()
 	{
 		Log.d(TAG, "listPurchased;");
 		
-		XGIabHelper xgIabHelper = XGIabHelper.getXGIabHelper();
-		xgIabHelper.listPurchased();
+		XGIabHelper.getXGIabHelper().listPurchased();
 	}
 	
 	public void consume(String purchaseData)
 	{
 		Log.d(TAG, "consume; purchaseData=" + purchaseData);
 		
-		XGIabHelper xgIabHelper = XGIabHelper.getXGIabHelper();
-		xgIabHelper.consume(purchaseData);
+		XGIabHelper.getXGIabHelper().consume(purchaseData);
 	}
 	
 	/**

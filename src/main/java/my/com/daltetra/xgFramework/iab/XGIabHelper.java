@@ -57,7 +57,7 @@ public class XGIabHelper {
 	}
 	
 	public static XGIabHelper getXGIabHelper() {
-		return (XGIabHelper)refXGIabHelper.get();
+		return refXGIabHelper.get();
 	}
 	
 	public XGIabHelper() {

@@ -171,14 +171,12 @@ public class Utils {
 
 	public static boolean deployGameDBToData() {
 
-		boolean success = Utils.deployToData(true, m_dbName);
-		return success;
+		return Utils.deployToData(true, m_dbName);
 
 	}
 
 	public static boolean deployUserDBToData() {
-		boolean success = Utils.deployToData(true, m_userDBName);
-		return success;
+		return Utils.deployToData(true, m_userDBName);
 	}
 
 	/**
