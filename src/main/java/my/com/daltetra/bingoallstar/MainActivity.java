@@ -613,7 +613,7 @@ public class MainActivity extends Cocos2dxActivity {
 	 * returns true, the initial value.
 	 */
 	private boolean checkFileExistInData(String path) {
-		boolean retrn = true;
+		boolean exists = true;
 		String newFilePath;
 		try{
 			newFilePath = getApplicationInfo().dataDir + "/assets/" + path;
@@ -621,16 +621,16 @@ public class MainActivity extends Cocos2dxActivity {
 			File dir = new File(newFilePath);
 			if(!dir.exists())
 			{
-				retrn = false;
+				exists = false;
 			} else {
-				retrn = true;
+				exists = true;
 			}
 		}
 		catch(Exception e){
 			Log.e("tag", e.getMessage());
 		}
 		
-		return retrn;
+		return exists;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import my.com.daltetra.xgFramework.social.TwitterController;
+import my.com.daltetra.xgFramework.social.TwitterCpp2Java;
 import my.com.daltetra.xgFramework.social.TwitterDialog;
 import my.com.daltetra.xgFramework.utils.Log;
 
@@ -32,7 +33,7 @@ public class TwitterActivity extends Activity {
 	        context = this;
 	        
 	        String tweetText = getIntent().getStringExtra(
-	                  "com.daltetra.xgFramework.social.TWEETMESSAGE");
+	                  TwitterCpp2Java.TWEET_MESSAGE);
 	        
 	        // The dialog is built by calling onCreateDialog directly, not through showDialog, so
 	        // the activity never shows it itself; it is only kept in twDialog and handed to the
@@ -93,7 +94,7 @@ public class TwitterActivity extends Activity {
 	  // Only the first back press acts; key repeats are consumed and return true without reaching
 	  // the superclass.
 	  if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-	    // twDialog is null if onCreate failed before line 555.
+	    // twDialog is null if onCreate failed before the dialog was made.
 	    if(twDialog != null) {
 	      twDialog.dismiss();
 	    }

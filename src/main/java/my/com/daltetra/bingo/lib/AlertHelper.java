@@ -16,7 +16,7 @@ public class AlertHelper {
 	/**
 	 * Must be called before showAlert, otherwise alertHandler is null and showAlert throws.
 	 */
-	public static void init(AlertHandler ha) {
+	public static void init(AlertHandler handler) {
 		AlertDelegate delegate = new AlertDelegate() {
 
 			@Override
@@ -25,9 +25,9 @@ public class AlertHelper {
 			}
 		};
 
-		ha.setDelegate(delegate);
+		handler.setDelegate(delegate);
 
-		alertHandler = ha;
+		alertHandler = handler;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class SocialMediaHelper {
         fbHandler.sendMessage(msg);
     }
 	
-	public static void fbSendAppRequest(String title, String message, int playerId, int itemId, int requestType, String fdId)
+	public static void fbSendAppRequest(String title, String message, int playerId, int itemId, int requestType, String friendId)
 	{
         Log.d(TAG, "fbSendAppRequest");
 		Message msg = new Message();
@@ -89,7 +89,7 @@ public class SocialMediaHelper {
 		bundle.putInt("pid", playerId);
 		bundle.putInt("iid", itemId);
 		bundle.putInt("type", requestType);
-		bundle.putString("friendId", fdId);
+		bundle.putString("friendId", friendId);
 		msg.setData(bundle);
 		msg.what = FacebookController.Action.SEND_APP_REQUEST.getValue();
 		fbHandler.sendMessage(msg);

@@ -93,15 +93,15 @@ public class GaController
 	 * The price here is already in micros and is used both as the order total and as the item
 	 * price.
 	 */
-	public static void trackTransaction(String orderId, String itemSKU, String itemName, long priceInMirco, int quantity, String category) 
+	public static void trackTransaction(String orderId, String itemSKU, String itemName, long priceInMicros, int quantity, String category) 
 	{
 	    Transaction tran =
-	        new Transaction.Builder(orderId, priceInMirco)
+	        new Transaction.Builder(orderId, priceInMicros)
 	            .setAffiliation("In-App Store")
 	            .build();
 
 	    tran.addItem(
-	    	new Transaction.Item.Builder(itemSKU, itemName, priceInMirco, quantity)
+	    	new Transaction.Item.Builder(itemSKU, itemName, priceInMicros, quantity)
 	            .setProductCategory(category)
 	            .build());
 	    mTracker.sendTransaction(tran);

@@ -78,7 +78,7 @@ public class XGIabHelper {
                     setupStatus = SETUP_FAIL;
                     return;
                 }
-				setupStatus = 1;
+				setupStatus = SUCCESS;
 			}
 		});
 	}
@@ -402,7 +402,7 @@ public class XGIabHelper {
 			e.printStackTrace();
 		}
 
-		if (setupStatus != 1)
+		if (setupStatus != SUCCESS)
 			return false;
 		return true;
 	}

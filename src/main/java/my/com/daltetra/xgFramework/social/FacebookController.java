@@ -214,12 +214,12 @@ public class FacebookController {
 		Log.d(TAG, "requestPublishPermissions");
 
 		try {
-			Session s1 = Session.getActiveSession();
-			if (s1 != null) {
+			Session activeSession = Session.getActiveSession();
+			if (activeSession != null) {
 				// REAUTH_ACTIVITY_CODE tags the permission activity. The session param is ignored
 				// and the active session is used instead.
 				Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(app, Arrays.asList(PUBLISH_PERMISSIONS)).setRequestCode(REAUTH_ACTIVITY_CODE);
-				s1.requestNewPublishPermissions(request);
+				activeSession.requestNewPublishPermissions(request);
 
 			}
 		} catch (UnsupportedOperationException uoe) {

@@ -102,9 +102,9 @@ public class TwitterController {
 			Log.i(TAG, "no requestToken. stop show dialog");
 			activity.finish();
 		} else {
-			String callBackUrl = requestToken.getAuthenticationURL();
-			twitterDialog.setUrl(callBackUrl);
-			Log.i(TAG, callBackUrl);
+			String authenticationUrl = requestToken.getAuthenticationURL();
+			twitterDialog.setUrl(authenticationUrl);
+			Log.i(TAG, authenticationUrl);
 			twitterDialog.show();
 		}
 	}
@@ -154,7 +154,7 @@ public class TwitterController {
 					twitter.setOAuthAccessToken(new AccessToken(token, secret));
 					accessToast();
 					// Posts the tweet; the two flags it sets decide which toast follows.
-					processToken();
+					postTweet();
 					if (tweetTwice) {
 						tweetTwiceToast();
 					} else if (!updateSuccess) {
@@ -172,7 +172,7 @@ public class TwitterController {
 	 * Returns true only if the post succeeded and was not reported as a duplicate. The flags are
 	 * never reset, so a second call on the same instance still sees the earlier result.
 	 */
-	public boolean processToken() throws InterruptedException {
+	public boolean postTweet() throws InterruptedException {
 		boolean success = false;
 		Thread t = new Thread(new Runnable() {
 

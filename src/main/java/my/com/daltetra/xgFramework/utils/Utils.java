@@ -93,7 +93,7 @@ public class Utils {
 			Log.e(TAG, "openUrl; url is empty");
 		} else {
 			try {
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				s_MainActivity.startActivity(viewIntent);
 			} catch (Throwable t) {
 				Log.e(TAG, "openUrl; error opening url = " + url, t);
