@@ -93,7 +93,7 @@ public class Utils {
 			Log.e(TAG, "openUrl; url is empty");
 		} else {
 			try {
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				s_MainActivity.startActivity(viewIntent);
 			} catch (Throwable t) {
 				Log.e(TAG, "openUrl; error opening url = " + url, t);
@@ -171,14 +171,12 @@ public class Utils {
 
 	public static boolean deployGameDBToData() {
 
-		boolean success = Utils.deployToData(true, m_dbName);
-		return success;
+		return Utils.deployToData(true, m_dbName);
 
 	}
 
 	public static boolean deployUserDBToData() {
-		boolean success = Utils.deployToData(true, m_userDBName);
-		return success;
+		return Utils.deployToData(true, m_userDBName);
 	}
 
 	/**
