@@ -1,5 +1,7 @@
 package com.w3i.advertiser;
 
+import android.content.Context;
+
 import com.w3i.advertiser.communication.ActionTakenRequest;
 import com.w3i.advertiser.communication.AppWasRunV2Request;
 import com.w3i.advertiser.communication.AppWasRunV2Response;
@@ -54,7 +56,7 @@ class AdvertiserRequestManager {
 											.getContext()
 											.getSharedPreferences(
 													AdvertiserSharedData.SHARED_PREFS_KEY,
-													0)
+													Context.MODE_PRIVATE)
 											.edit()
 											.putBoolean(
 													AdvertiserSharedData.SHARED_PREFS_IS_FIRST_RUN_KEY,
@@ -129,7 +131,7 @@ class AdvertiserRequestManager {
 										.getContext()
 										.getSharedPreferences(
 												AdvertiserSharedData.SHARED_PREFS_KEY,
-												0)
+												Context.MODE_PRIVATE)
 										.edit()
 										.putBoolean(
 												AdvertiserSharedData.SHARED_PREFS_IS_FIRST_RUN_KEY,

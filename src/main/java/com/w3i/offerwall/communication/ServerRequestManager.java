@@ -9,6 +9,7 @@ import com.w3i.common.Log;
 import com.w3i.common.OnRequestCompletedListener;
 import com.w3i.common.OnTaskCompletedListener;
 import com.w3i.common.Response;
+import com.w3i.offerwall.Constants;
 import com.w3i.offerwall.W3iListener;
 import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.business.CTAOffer;
@@ -337,7 +338,7 @@ public class ServerRequestManager implements IServerRequestManager
 		// Type 1 is the interstitial featured offer, anything else is treated as an alert
 		switch (featuredOfferType)
 		{
-		case 1:
+		case Constants.FEATURED_OFFER_TYPE_INTERSTITIAL:
 			errorTypeId = W3iSDKResult.TYPE_INCENTED_FEATURED_INTERSTITIAL;
 			break;
 

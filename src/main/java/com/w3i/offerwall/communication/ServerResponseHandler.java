@@ -7,6 +7,7 @@ import com.w3i.common.Message;
 import com.w3i.common.OnTaskCompletedListener;
 import com.w3i.common.Response;
 import com.w3i.common.Violation;
+import com.w3i.offerwall.Constants;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iCurrencyListenerV2;
 import com.w3i.offerwall.W3iListener;
@@ -126,12 +127,12 @@ public class ServerResponseHandler implements IServerResponseHandler {
 		int type = PublisherSharedDataManager.getFeaturedOfferType();
 		if (offer == null) {
 			showMessages(context, data.getMessages(), data.getViolations(),
-					type == 1 ? W3iSDKResult.TYPE_INCENTED_FEATURED_INTERSTITIAL : W3iSDKResult.TYPE_INCENTED_FEATURED_ALERT);
-		} else if (type == 0) {
+					type == Constants.FEATURED_OFFER_TYPE_INTERSTITIAL ? W3iSDKResult.TYPE_INCENTED_FEATURED_INTERSTITIAL : W3iSDKResult.TYPE_INCENTED_FEATURED_ALERT);
+		} else if (type == Constants.FEATURED_OFFER_TYPE_DIALOG) {
 			DialogManager.getInstance().showFeaturedOfferDialog(context, data);
-		} else if (type == 1) {
+		} else if (type == Constants.FEATURED_OFFER_TYPE_INTERSTITIAL) {
 			new ActivityManager().startOfferDescriptionActivity(context, offer, W3iSDKResult.TYPE_INCENTED_FEATURED_INTERSTITIAL);
-		} else if (type == 2) {
+		} else if (type == Constants.FEATURED_OFFER_TYPE_BANNER) {
 			BannerManager.setBannerOffer(offer);
 		}
 		ResponseListener listener = PublisherSharedDataManager.getFeaturedAlertListener();
