@@ -122,8 +122,7 @@ public class HttpConnectionManager {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpClient httpclient = new ContentEncodingHttpClient(mgr, client.getParams());
-		HttpResponse httpResponse = httpclient.execute(httpPost);
-		return httpResponse;
+		return httpclient.execute(httpPost);
 	}
 
 	/**

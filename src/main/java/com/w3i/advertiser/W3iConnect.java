@@ -39,8 +39,7 @@ public class W3iConnect {
 	}	
 	
 	private AdvertiserRequestManager createAdvertiser() {
-		AdvertiserRequestManager advertiser = new AdvertiserRequestManager();
-        return advertiser;
+        return new AdvertiserRequestManager();
 	}
 	
 	public W3iConnect setW3iAdvertiser(W3iAdvertiser listener) {

@@ -15,8 +15,7 @@ public class InAppBillingRequest extends Request {
     public InAppBillingRequest() {
         setHttpAction(HTTP_ACTION.POST);
         setRequestType("InAppBillingRequest");
-        String applyConfiguration = ServerConfig.applyConfiguration("PublicServices/MobileTrackingApiRestV1.svc/InAppPurchase/Put");
-        setUrl(applyConfiguration);
+        setUrl(ServerConfig.applyConfiguration("PublicServices/MobileTrackingApiRestV1.svc/InAppPurchase/Put"));
     }
 
     @Override
@@ -33,8 +32,7 @@ public class InAppBillingRequest extends Request {
     public boolean shouldExecute() {
         // Without JSON data there is nothing to send, so the request is skipped rather than posted
         // with an empty body.
-        boolean request = inAppBillingJsonRequest != null;
-        return request;
+        return inAppBillingJsonRequest != null;
     }
 
     public void setJsonData(String jsonRequestData) {

@@ -39,8 +39,7 @@ public class W3iBillingCallback {
                 }
             });
             // The request runs off the calling thread; the listener above fires when it completes.
-            AsyncRequestExecuter ex = new AsyncRequestExecuter();
-            ex.execute(request);
+            new AsyncRequestExecuter().execute(request);
         }
     }
 }

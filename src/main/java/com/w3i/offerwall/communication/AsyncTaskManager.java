@@ -100,8 +100,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 			// Copies into an array so the queue can be cleared right away while the task keeps its
 			// own batch.
 			for (int i = 0; i < requests.size(); i++) {
-				Request request = iterator.next();
-				r[i] = request;
+				r[i] = iterator.next();
 			}
 			
 			// Handler that will be notified when the BaseAsyncTask has completed.

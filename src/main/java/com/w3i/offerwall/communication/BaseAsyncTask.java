@@ -84,7 +84,7 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 			for (int i = 0; i < req.length; i++) {
 				PostProgressHolder holder = null;
 				Response response = null;
-				Request request = (Request) req[i];
+				Request request = req[i];
 				// Skipped requests publish no progress, so their listeners are never called.
 				// EndSessionRequests still run after a cancel.
 				if (cancels == cancelsBefore || request instanceof EndSessionRequest) {

@@ -23,9 +23,7 @@ public class GetImageRequest extends Request {
 	
 	public Response generateResponse() {
 	
-		GetImageResponse response = new GetImageResponse();
-		
-		return response;
+		return new GetImageResponse();
 	}
 
 	@Override
