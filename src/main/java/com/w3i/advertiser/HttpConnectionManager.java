@@ -156,12 +156,12 @@ public class HttpConnectionManager {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[512];
 		while (true) {
-			int bytes_read = is.read(buffer, 0, buffer.length);
+			int bytesRead = is.read(buffer, 0, buffer.length);
 			// A read of -1 means end of stream. Zero is also treated as the end here.
-			if (bytes_read <= 0) {
+			if (bytesRead <= 0) {
 				break;
 			}
-			bytes.write(buffer, 0, bytes_read);
+			bytes.write(buffer, 0, bytesRead);
 		}
 		responseAsString.append(bytes.toString("UTF-8"));
 		return responseAsString;

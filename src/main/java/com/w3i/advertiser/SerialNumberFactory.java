@@ -38,11 +38,11 @@ class SerialNumberFactory
     		Class c = Class.forName("android.os.Build");
 	    	if(c != null)
 	    	{
-	    		Field fields;
-				fields = c.getField("SERIAL");
+	    		Field serialField;
+				serialField = c.getField("SERIAL");
 				
 				// SERIAL is a static field, so the object passed to get is ignored.
-				String value = (String)fields.get(c);
+				String value = (String)serialField.get(c);
 				Log.d("Serial Number is: " + value);
 				
 				serialNumber = value;

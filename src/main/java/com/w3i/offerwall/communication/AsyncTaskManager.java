@@ -71,7 +71,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 
 	@Override
 	public boolean executeRequest(Request request) {
-		boolean b = false;
+		boolean started = false;
 		// A null request is ignored and false is returned.
 		if (request == null) {
 		}
@@ -79,9 +79,9 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 			requests.add(request);
 			// Returns false when the request could not start yet; it stays queued for a later
 			// executeTasks call.
-			b = this.executeTasks();
+			started = this.executeTasks();
 		}
-		return b;
+		return started;
 	}
 	
 	@Override
@@ -95,17 +95,17 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 			// once.
 			this.task = new BaseAsyncTask(new HTTPServiceManager());
 			// Copy the items in the requests list.
-			Request[] r = new Request[requests.size()];
+			Request[] batch = new Request[requests.size()];
 			Iterator<Request> iterator = requests.iterator(); 
 			// Copies into an array so the queue can be cleared right away while the task keeps its
 			// own batch.
 			for (int i = 0; i < requests.size(); i++) {
-				r[i] = iterator.next();
+				batch[i] = iterator.next();
 			}
 			
 			// Handler that will be notified when the BaseAsyncTask has completed.
 			BaseAsyncTask.setOnTaskCompletedListener(this.onTaskCompleted);
-			task.execute(r);
+			task.execute(batch);
 			// Drop the reference to the started task.
 			this.task = null;
 			// Cleared only after execute returns; anything added afterwards waits for the
@@ -174,9 +174,9 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 		boolean retVal = false;
 		try {
 			Context context = AdvertiserSharedData.getContext();
-			ActivityManager m_activityManager = (ActivityManager) context
+			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> procList = m_activityManager
+			List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 					.getRunningAppProcesses();
 			// Matches a foreground process whose name equals the package name, so an app running
 			// in a process with another name is never seen as foreground.

@@ -19,7 +19,7 @@ public class NonIncentedInterstitial extends MAAPWebView {
 		void onProceed(WebView webView);
 	}
 	
-	private OnDismiss listener	= null;
+	private OnDismiss onDismissListener	= null;
 	private OnProceed onProceedListener = null;
 	
 	public NonIncentedInterstitial(Context context, AttributeSet attrs, int defStyle) {
@@ -47,7 +47,7 @@ public class NonIncentedInterstitial extends MAAPWebView {
 	}
 	
 	public void setOnDismissListener(OnDismiss listener) {
-		this.listener = listener;
+		this.onDismissListener = listener;
 	}
 	
 	public void setOnProceedListener(OnProceed listener) {
@@ -57,7 +57,7 @@ public class NonIncentedInterstitial extends MAAPWebView {
 	@Override
 	public void destroy() {
 		// onProceedListener is not cleared here, only the dismiss listener.
-		this.listener = null;
+		this.onDismissListener = null;
 		super.destroy();
 	}
 	
@@ -67,8 +67,8 @@ public class NonIncentedInterstitial extends MAAPWebView {
 			boolean result = false;
 			// The dismiss scheme is handled here and never reaches the market handler.
 			if (url.startsWith("w3imaap:dismissView")) {
-				if(listener != null) {
-					listener.onDismiss(view);
+				if(onDismissListener != null) {
+					onDismissListener.onDismiss(view);
 				}
 				result = true;
 			}
