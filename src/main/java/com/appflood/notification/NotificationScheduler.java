@@ -89,7 +89,7 @@ public final class NotificationScheduler {
 				intent.putExtra(key, item.optString(key));
 			}
 			long due = now + (delayTime + n++ * (long) showTime) * 1000L;
-			int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 			alarms.set(AlarmManager.RTC, due, PendingIntent.getBroadcast(context, dueTimes.size(), intent, flags));
 			scheduled.add(item);
 			dueTimes.add(due);

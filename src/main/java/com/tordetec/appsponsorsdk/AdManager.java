@@ -148,7 +148,7 @@ public class AdManager {
 	 * Makes appropriate query string component with current device screen size
 	 * @return query string with device screen size
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private LinkedList<BasicNameValuePair> queryStringComponentCurrentSize() {
 
 		// Needs an Activity context; any other Context fails with ClassCastException here.
@@ -160,7 +160,7 @@ public class AdManager {
 			WindowManager w = ((Activity)context).getWindowManager();
 			// Display.getSize exists only from API 13; older devices use the deprecated getWidth
 			// and getHeight.
-			if(android.os.Build.VERSION.SDK_INT >= 13){
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 				Point tmpP = new Point();
 				w.getDefaultDisplay().getSize(tmpP);
 				width = tmpP.x;
@@ -287,7 +287,7 @@ public class AdManager {
 		String tmpWriteData;
 		String tmpRead;
 		
-		SharedPreferences appSdPreferences = context.getSharedPreferences(PREFERENCE_DATA_NAME, 0);
+		SharedPreferences appSdPreferences = context.getSharedPreferences(PREFERENCE_DATA_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = appSdPreferences.edit();
 		
 		// for requested zone get current count and timestamp
@@ -316,7 +316,7 @@ public class AdManager {
   private int getSessionDepthCount(String zoneID){
     int tmpCounter = 1;
     
-    SharedPreferences appSdPreferences = context.getSharedPreferences(PREFERENCE_DATA_NAME, 0);
+    SharedPreferences appSdPreferences = context.getSharedPreferences(PREFERENCE_DATA_NAME, Context.MODE_PRIVATE);
 
     // for requested zone get current count and timestamp
     String tmpRead = appSdPreferences.getString(zoneID, "");

@@ -210,7 +210,7 @@ public class PopupAd {
         HttpPost request = manager.serverRequest(zoneId);
         //cache check
         if (cachedResponse != null) {
-            Log.i("PopupAd", "makeRequest: Using cached content");
+            Log.i(TAG, "makeRequest: Using cached content");
             state = AdState.MNGAdStateLoaded;
             // Assume that cachedResponse has the contents.
             if (autoDisplay) {
@@ -218,11 +218,11 @@ public class PopupAd {
             }
 
         } else {
-            Log.i("PopupAd", "makeRequest: NOT Using cached content");
+            Log.i(TAG, "makeRequest: NOT Using cached content");
 
 
             //Start for client-side web request
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
 

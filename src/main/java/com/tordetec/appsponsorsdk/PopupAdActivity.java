@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -159,7 +160,7 @@ public class PopupAdActivity extends Activity {
     private static final int DEFAULT_HEIGHT = 300;
 
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-    private int rotation = 0; // Surface.ROTATION_0
+    private int rotation = Surface.ROTATION_0;
     private boolean forceRotate = false;
     private String adUrl="";
     private String winUrl="";
@@ -495,37 +496,37 @@ public class PopupAdActivity extends Activity {
         int newOrientation = this.orientation;
         
         //Kindle Fire rotations are backwards.  
-        int defaultLandscapeRotation = 1; //Surface.ROTATION_90
-        int defaultPortraitRotation = 3;  //Surface.ROTATION_270
+        int defaultLandscapeRotation = Surface.ROTATION_90;
+        int defaultPortraitRotation = Surface.ROTATION_270;
         // On these two models the landscape and portrait default rotations are swapped.
         if (android.os.Build.PRODUCT.equals("Kindle Fire"))
         	if (android.os.Build.MODEL.equals("KFJWI") || android.os.Build.MODEL.equals("KFTT")) {
-        		defaultLandscapeRotation = 3; //Surface.ROTATION_270
-        		defaultPortraitRotation = 1;  //Surface.ROTATION_90
+        		defaultLandscapeRotation = Surface.ROTATION_270;
+        		defaultPortraitRotation = Surface.ROTATION_90;
         	}
         
         // Maps the orientation plus the rotation to a concrete orientation. Other values pass
         // through unchanged. Reverse orientations are used only on Gingerbread or later.
         switch (newOrientation) {
-            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: // 1
+            case Configuration.ORIENTATION_PORTRAIT:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (rotation == Surface.ROTATION_0 || rotation == defaultPortraitRotation) {
                         newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     } else {
-                        newOrientation = 9; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                        newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     }
                 } else {
                     newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 break;
-            // 2 is matched as landscape here, although ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            // is 0.
-            case 2:
+            // The orientation extra holds a Configuration value here: landscape comes as 2, not as
+            // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0).
+            case Configuration.ORIENTATION_LANDSCAPE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (rotation == Surface.ROTATION_0 || rotation == defaultLandscapeRotation) {
                         newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     } else {
-                        newOrientation = 8; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                        newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     }
                 } else {
                     newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
