@@ -205,8 +205,7 @@ public class AdManager {
 
     // Append the whole querystring key-value.
   	keywordsString = TextUtils.join(",", keywordArray);
-    BasicNameValuePair tempBNVPair = new BasicNameValuePair("keywords", keywordsString);
-    return tempBNVPair;
+    return new BasicNameValuePair("keywords", keywordsString);
 
 	}
 
@@ -219,8 +218,7 @@ public class AdManager {
 		// device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("Z", Locale.US);
 		
-		BasicNameValuePair timezone = new BasicNameValuePair("tz", sdf.format(new Date()));
-		return timezone;
+		return new BasicNameValuePair("tz", sdf.format(new Date()));
 	}
 	
 

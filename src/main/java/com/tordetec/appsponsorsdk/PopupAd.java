@@ -99,8 +99,7 @@ public class PopupAd {
      */
     public void load() {
         state = AdState.MNGAdStatePreLoading;
-        MyAsyncTask asyncTask = new MyAsyncTask();
-        asyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     /**
@@ -115,8 +114,7 @@ public class PopupAd {
             case MNGAdStateCreated:
                 autoDisplay = true;
                 state = AdState.MNGAdStateLoading;
-                MyAsyncTask asyncTask = new MyAsyncTask();
-                asyncTask.execute();
+                new MyAsyncTask().execute();
                 break;
             case MNGAdStateLoading:
                 // Wait for MNGAdStateLoaded with autoDisplay = YES.
@@ -177,9 +175,8 @@ public class PopupAd {
         }
 
         // Add the calling activity's orientation to the request and remember its rotation
-        Context contextRef = context;
         // The context must be an Activity here; any other context makes this cast throw.
-        Activity parentActivity = (Activity) contextRef;
+        Activity parentActivity = (Activity) context;
 
         Configuration currentConfiguration = parentActivity.getResources().getConfiguration();
         // Kept for the intent extras in showAd(); the server only gets "l" or "p", and anything
@@ -251,8 +248,7 @@ public class PopupAd {
                     // image, if any; on a plain presentAd() request the raw response is shown at
                     // once.
                     if (state == AdState.MNGAdStatePreLoading) {
-                        ImageCacheTask asyncTask = new ImageCacheTask();
-                        asyncTask.execute(result);
+                        new ImageCacheTask().execute(result);
                     } else {
                         state = AdState.MNGAdStateLoaded;
                         if (autoDisplay) {
@@ -302,8 +298,7 @@ public class PopupAd {
         try {
             if (cachedResponse != null) {
 
-                Context contextRef = context;
-                Activity parentActivity = (Activity) contextRef;
+                Activity parentActivity = (Activity) context;
 
                 JSONObject responseJSON = new JSONObject(cachedResponse);
                 html = responseJSON.optString("html", "");
@@ -432,8 +427,7 @@ public class PopupAd {
     }
 
     private void unlockOrientation() {
-        Context contextRef = context;
-        Activity parentActivity = (Activity) contextRef;
+        Activity parentActivity = (Activity) context;
         parentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 

@@ -569,8 +569,7 @@ public class PopupAdActivity extends Activity {
     	Log.i(TAG, "onResume");
         // The win URL is requested once, on the first resume; redirect mode has none.
         if (winUrl != null && winUrl.length() > 0) {
-            WinURLPageTask wintask = new WinURLPageTask();
-            wintask.execute(new String[]{winUrl});
+            new WinURLPageTask().execute(winUrl);
             winUrl = "";
         }
         super.onResume();
