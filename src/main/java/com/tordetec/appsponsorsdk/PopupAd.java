@@ -99,7 +99,7 @@ public class PopupAd {
      */
     public void load() {
         state = AdState.MNGAdStatePreLoading;
-        new MyAsyncTask().execute();
+        new RequestTask().execute();
     }
 
     /**
@@ -114,7 +114,7 @@ public class PopupAd {
             case MNGAdStateCreated:
                 autoDisplay = true;
                 state = AdState.MNGAdStateLoading;
-                new MyAsyncTask().execute();
+                new RequestTask().execute();
                 break;
             case MNGAdStateLoading:
                 // Wait for MNGAdStateLoaded with autoDisplay = YES.
@@ -373,10 +373,10 @@ public class PopupAd {
             // Only an Activity can start the ad for a result; any other context starts it without
             // one.
             if (context instanceof Activity) {
-                Activity parentActivity2 = (Activity) context;
+                Activity parentActivity = (Activity) context;
                 // The result comes back in onActivityResult with AD_WILL_DISAPPEAR_CODE
-                parentActivity2.startActivityForResult(intent, AD_WILL_DISAPPEAR_CODE);
-                parentActivity2.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                parentActivity.startActivityForResult(intent, AD_WILL_DISAPPEAR_CODE);
+                parentActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 this.context.startActivity(intent);
             }
@@ -487,7 +487,7 @@ public class PopupAd {
      * Runs makeRequest() off the UI thread; showAd() can therefore start the ad activity from this
      * background thread.
      */
-    private class MyAsyncTask extends AsyncTask<String, Integer, String> {
+    private class RequestTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -530,7 +530,7 @@ public class PopupAd {
 
 
 
-                String strUrl1 = "";
+                String imageSrc = "";
                 try {
 
                     JSONObject mainObj = new JSONObject(result);
@@ -545,7 +545,7 @@ public class PopupAd {
                     // Only the first img tag is handled; its src is captured by group 1 of the
                     // regex.
                     if (imgMatcher.find()) {
-                         strUrl1 = imgMatcher.group(1);
+                         imageSrc = imgMatcher.group(1);
                          startIndex_src = imgMatcher.start(1);
                          endIndex_src = imgMatcher.end(1);
                     } else {
@@ -557,8 +557,8 @@ public class PopupAd {
                         continue;
                     }
 
-                    java.net.URL url1 = new URL(strUrl1);
-                    URLConnection conhttp = url1.openConnection();
+                    java.net.URL imageUrl = new URL(imageSrc);
+                    URLConnection conhttp = imageUrl.openConnection();
                     InputStream input;
 
                     boolean use_caches = conhttp.getUseCaches();
@@ -571,21 +571,21 @@ public class PopupAd {
                     }
                     conhttp.connect();
                     input = conhttp.getInputStream();
-                    Bitmap m_bmp = null;
+                    Bitmap bitmap = null;
                     // An InputStream is never a Bitmap, so this branch is never taken and the
                     // stream is always decoded.
                     if ((Object) input instanceof Bitmap) {
                         Log.i(TAG, "typecast to bitmap");
-                        m_bmp = (Bitmap) (Object) input;
+                        bitmap = (Bitmap) (Object) input;
                     } else {
                         Log.i(TAG, "not bitmap, most likely an inputstream");
-                        m_bmp = BitmapFactory.decodeStream(input);
+                        bitmap = BitmapFactory.decodeStream(input);
                     }
                     input.close();
 
                     // An image that fails to decode leaves the response unchanged and the state is
                     // reset to created in the finally block.
-                    if (m_bmp != null) {
+                    if (bitmap != null) {
                         String imgstyle = "data:image/png;base64,";
                         String type = conhttp.getContentType();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -593,13 +593,13 @@ public class PopupAd {
                         // uses quality 50 and anything else becomes PNG.
                         if ("image/gif".equals(type)) {
                             imgstyle = "data:image/gif;base64,";
-                            m_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } else if ("image/jpeg".equals(type)) {
                             // JPEG...
                             imgstyle = "data:image/jpeg;base64,";
-                            m_bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         } else {
-                            m_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         }
                         byte[] byteArray = out.toByteArray();
                         string64 = imgstyle + Base64.encodeToString(byteArray, 0);

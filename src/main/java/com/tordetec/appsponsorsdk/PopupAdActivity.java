@@ -57,11 +57,11 @@ public class PopupAdActivity extends Activity {
 	 * Resolves adUrl through its redirects off the UI thread while showing a non-cancelable
 	 * progress dialog, then finishes this activity and opens the resolved URL.
 	 */
-	private class MyAsyncTask extends AsyncTask<String, Integer, String> { 
+	private class RedirectTask extends AsyncTask<String, Integer, String> { 
 	    Activity activity;
 	    
-	    private MyAsyncTask(Activity mainActivity) { 
-	        this.activity = mainActivity; 
+	    private RedirectTask(Activity activity) { 
+	        this.activity = activity; 
 	    } 
 
 	    private ProgressDialog adProgress;
@@ -106,10 +106,10 @@ public class PopupAdActivity extends Activity {
 	        if (!isWebUrl(adUrl))
 	        	return;
 	        HttpClient httpclient = new DefaultHttpClient();
-	        HttpGet httppost = new HttpGet(adUrl);
+	        HttpGet httpGet = new HttpGet(adUrl);
 	        	try {
 	        		HttpContext localContext = new BasicHttpContext();
-	        	    HttpResponse response = httpclient.execute(httppost, localContext);
+	        	    HttpResponse response = httpclient.execute(httpGet, localContext);
 	                 // A non-200 final status leaves adUrl unchanged and is only logged through
 	                 // the IOException branch.
 	                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { 
@@ -165,7 +165,7 @@ public class PopupAdActivity extends Activity {
     private String adUrl="";
     private String winUrl="";
     private String external_args="";
-    private int adNetworkID = 0;
+    private int campaignId = 0;
     private String clickThroughUrl = "";
     
     @Override
@@ -204,11 +204,11 @@ public class PopupAdActivity extends Activity {
 	        }
 	        
 	        try {
-	        	// adNetworkID stays 0 when external_args is absent, unparseable, or lacks the key.
+	        	// campaignId stays 0 when external_args is absent, unparseable, or lacks the key.
 	        	// A value of 0 selects the plain click-through flow below.
 	        	if (external_args != null && external_args != "") {
 		        	JSONObject jo = new JSONObject(external_args);
-		        	adNetworkID = jo.optInt("VXLClientConnectionOptionCampaignId", 0);
+		        	campaignId = jo.optInt("VXLClientConnectionOptionCampaignId", 0);
 	        	}
 	        } catch (JSONException _ignore) { }
 	        
@@ -405,7 +405,7 @@ public class PopupAdActivity extends Activity {
 					
 					// No campaign ID: a new PopupAdActivity is launched with the "url" extra,
 					// which takes the redirect path and opens the final target.
-					if (adNetworkID == 0) {	
+					if (campaignId == 0) {	
 						finishPopup();
 						
 						Intent popupIntent = new Intent(getApplicationContext(), PopupAdActivity.class);
@@ -420,8 +420,8 @@ public class PopupAdActivity extends Activity {
 						// After the session ends, the same redirect flow starts with the saved
 						// clickThroughUrl.
 						relativeLayout.removeAllViews();
-						VoxelAppDialog vid = VoxelSDK.createSessionDialog(PopupAdActivity.this, adNetworkID);
-						vid.setStateListener(new VoxelAppDialog.StateListener() {
+						VoxelAppDialog sessionDialog = VoxelSDK.createSessionDialog(PopupAdActivity.this, campaignId);
+						sessionDialog.setStateListener(new VoxelAppDialog.StateListener() {
 							
 							@Override
 							public void onSessionStarted() {
@@ -442,7 +442,7 @@ public class PopupAdActivity extends Activity {
 							}
 						});
 
-						vid.show();
+						sessionDialog.show();
 					}
 				}
 	
@@ -461,7 +461,7 @@ public class PopupAdActivity extends Activity {
         } else {
         	
             // Redirect mode: no UI is built, and the task finishes this activity when done.
-            new MyAsyncTask(PopupAdActivity.this).execute();
+            new RedirectTask(PopupAdActivity.this).execute();
         }    
     }
 
@@ -592,9 +592,9 @@ public class PopupAdActivity extends Activity {
                 DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     HttpGet httpGet = new HttpGet(url); 
-                    HttpResponse execute = client.execute(httpGet);
+                    HttpResponse httpResponse = client.execute(httpGet);
 
-                    HttpEntity responseEntity = execute.getEntity();
+                    HttpEntity responseEntity = httpResponse.getEntity();
                     response = EntityUtils.toString(responseEntity);
                     Log.i(TAG , "win url RESPONSE: " + response);
                 } catch (ClientProtocolException e) {
