@@ -99,8 +99,7 @@ public class PopupAd {
      */
     public void load() {
         state = AdState.MNGAdStatePreLoading;
-        MyAsyncTask asyncTask = new MyAsyncTask();
-        asyncTask.execute();
+        new RequestTask().execute();
     }
 
     /**
@@ -115,8 +114,7 @@ public class PopupAd {
             case MNGAdStateCreated:
                 autoDisplay = true;
                 state = AdState.MNGAdStateLoading;
-                MyAsyncTask asyncTask = new MyAsyncTask();
-                asyncTask.execute();
+                new RequestTask().execute();
                 break;
             case MNGAdStateLoading:
                 // Wait for MNGAdStateLoaded with autoDisplay = YES.
@@ -177,9 +175,8 @@ public class PopupAd {
         }
 
         // Add the calling activity's orientation to the request and remember its rotation
-        Context contextRef = context;
         // The context must be an Activity here; any other context makes this cast throw.
-        Activity parentActivity = (Activity) contextRef;
+        Activity parentActivity = (Activity) context;
 
         Configuration currentConfiguration = parentActivity.getResources().getConfiguration();
         // Kept for the intent extras in showAd(); the server only gets "l" or "p", and anything
@@ -210,7 +207,7 @@ public class PopupAd {
         HttpPost request = manager.serverRequest(zoneId);
         //cache check
         if (cachedResponse != null) {
-            Log.i("PopupAd", "makeRequest: Using cached content");
+            Log.i(TAG, "makeRequest: Using cached content");
             state = AdState.MNGAdStateLoaded;
             // Assume that cachedResponse has the contents.
             if (autoDisplay) {
@@ -218,11 +215,11 @@ public class PopupAd {
             }
 
         } else {
-            Log.i("PopupAd", "makeRequest: NOT Using cached content");
+            Log.i(TAG, "makeRequest: NOT Using cached content");
 
 
             //Start for client-side web request
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
 
@@ -251,8 +248,7 @@ public class PopupAd {
                     // image, if any; on a plain presentAd() request the raw response is shown at
                     // once.
                     if (state == AdState.MNGAdStatePreLoading) {
-                        ImageCacheTask asyncTask = new ImageCacheTask();
-                        asyncTask.execute(result);
+                        new ImageCacheTask().execute(result);
                     } else {
                         state = AdState.MNGAdStateLoaded;
                         if (autoDisplay) {
@@ -302,8 +298,7 @@ public class PopupAd {
         try {
             if (cachedResponse != null) {
 
-                Context contextRef = context;
-                Activity parentActivity = (Activity) contextRef;
+                Activity parentActivity = (Activity) context;
 
                 JSONObject responseJSON = new JSONObject(cachedResponse);
                 html = responseJSON.optString("html", "");
@@ -378,10 +373,10 @@ public class PopupAd {
             // Only an Activity can start the ad for a result; any other context starts it without
             // one.
             if (context instanceof Activity) {
-                Activity parentActivity2 = (Activity) context;
+                Activity parentActivity = (Activity) context;
                 // The result comes back in onActivityResult with AD_WILL_DISAPPEAR_CODE
-                parentActivity2.startActivityForResult(intent, AD_WILL_DISAPPEAR_CODE);
-                parentActivity2.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                parentActivity.startActivityForResult(intent, AD_WILL_DISAPPEAR_CODE);
+                parentActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 this.context.startActivity(intent);
             }
@@ -432,8 +427,7 @@ public class PopupAd {
     }
 
     private void unlockOrientation() {
-        Context contextRef = context;
-        Activity parentActivity = (Activity) contextRef;
+        Activity parentActivity = (Activity) context;
         parentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
@@ -493,7 +487,7 @@ public class PopupAd {
      * Runs makeRequest() off the UI thread; showAd() can therefore start the ad activity from this
      * background thread.
      */
-    private class MyAsyncTask extends AsyncTask<String, Integer, String> {
+    private class RequestTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -536,7 +530,7 @@ public class PopupAd {
 
 
 
-                String strUrl1 = "";
+                String imageSrc = "";
                 try {
 
                     JSONObject mainObj = new JSONObject(result);
@@ -551,7 +545,7 @@ public class PopupAd {
                     // Only the first img tag is handled; its src is captured by group 1 of the
                     // regex.
                     if (imgMatcher.find()) {
-                         strUrl1 = imgMatcher.group(1);
+                         imageSrc = imgMatcher.group(1);
                          startIndex_src = imgMatcher.start(1);
                          endIndex_src = imgMatcher.end(1);
                     } else {
@@ -563,8 +557,8 @@ public class PopupAd {
                         continue;
                     }
 
-                    java.net.URL url1 = new URL(strUrl1);
-                    URLConnection conhttp = url1.openConnection();
+                    java.net.URL imageUrl = new URL(imageSrc);
+                    URLConnection conhttp = imageUrl.openConnection();
                     InputStream input;
 
                     boolean use_caches = conhttp.getUseCaches();
@@ -577,21 +571,21 @@ public class PopupAd {
                     }
                     conhttp.connect();
                     input = conhttp.getInputStream();
-                    Bitmap m_bmp = null;
+                    Bitmap bitmap = null;
                     // An InputStream is never a Bitmap, so this branch is never taken and the
                     // stream is always decoded.
                     if ((Object) input instanceof Bitmap) {
                         Log.i(TAG, "typecast to bitmap");
-                        m_bmp = (Bitmap) (Object) input;
+                        bitmap = (Bitmap) (Object) input;
                     } else {
                         Log.i(TAG, "not bitmap, most likely an inputstream");
-                        m_bmp = BitmapFactory.decodeStream(input);
+                        bitmap = BitmapFactory.decodeStream(input);
                     }
                     input.close();
 
                     // An image that fails to decode leaves the response unchanged and the state is
                     // reset to created in the finally block.
-                    if (m_bmp != null) {
+                    if (bitmap != null) {
                         String imgstyle = "data:image/png;base64,";
                         String type = conhttp.getContentType();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -599,13 +593,13 @@ public class PopupAd {
                         // uses quality 50 and anything else becomes PNG.
                         if ("image/gif".equals(type)) {
                             imgstyle = "data:image/gif;base64,";
-                            m_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } else if ("image/jpeg".equals(type)) {
                             // JPEG...
                             imgstyle = "data:image/jpeg;base64,";
-                            m_bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         } else {
-                            m_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         }
                         byte[] byteArray = out.toByteArray();
                         string64 = imgstyle + Base64.encodeToString(byteArray, 0);

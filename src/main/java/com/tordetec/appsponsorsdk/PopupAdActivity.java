@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -56,11 +57,11 @@ public class PopupAdActivity extends Activity {
 	 * Resolves adUrl through its redirects off the UI thread while showing a non-cancelable
 	 * progress dialog, then finishes this activity and opens the resolved URL.
 	 */
-	private class MyAsyncTask extends AsyncTask<String, Integer, String> { 
+	private class RedirectTask extends AsyncTask<String, Integer, String> { 
 	    Activity activity;
 	    
-	    private MyAsyncTask(Activity mainActivity) { 
-	        this.activity = mainActivity; 
+	    private RedirectTask(Activity activity) { 
+	        this.activity = activity; 
 	    } 
 
 	    private ProgressDialog adProgress;
@@ -105,10 +106,10 @@ public class PopupAdActivity extends Activity {
 	        if (!isWebUrl(adUrl))
 	        	return;
 	        HttpClient httpclient = new DefaultHttpClient();
-	        HttpGet httppost = new HttpGet(adUrl);
+	        HttpGet httpGet = new HttpGet(adUrl);
 	        	try {
 	        		HttpContext localContext = new BasicHttpContext();
-	        	    HttpResponse response = httpclient.execute(httppost, localContext);
+	        	    HttpResponse response = httpclient.execute(httpGet, localContext);
 	                 // A non-200 final status leaves adUrl unchanged and is only logged through
 	                 // the IOException branch.
 	                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { 
@@ -159,12 +160,12 @@ public class PopupAdActivity extends Activity {
     private static final int DEFAULT_HEIGHT = 300;
 
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-    private int rotation = 0; // Surface.ROTATION_0
+    private int rotation = Surface.ROTATION_0;
     private boolean forceRotate = false;
     private String adUrl="";
     private String winUrl="";
     private String external_args="";
-    private int adNetworkID = 0;
+    private int campaignId = 0;
     private String clickThroughUrl = "";
     
     @Override
@@ -203,11 +204,11 @@ public class PopupAdActivity extends Activity {
 	        }
 	        
 	        try {
-	        	// adNetworkID stays 0 when external_args is absent, unparseable, or lacks the key.
+	        	// campaignId stays 0 when external_args is absent, unparseable, or lacks the key.
 	        	// A value of 0 selects the plain click-through flow below.
 	        	if (external_args != null && external_args != "") {
 		        	JSONObject jo = new JSONObject(external_args);
-		        	adNetworkID = jo.optInt("VXLClientConnectionOptionCampaignId", 0);
+		        	campaignId = jo.optInt("VXLClientConnectionOptionCampaignId", 0);
 	        	}
 	        } catch (JSONException _ignore) { }
 	        
@@ -404,7 +405,7 @@ public class PopupAdActivity extends Activity {
 					
 					// No campaign ID: a new PopupAdActivity is launched with the "url" extra,
 					// which takes the redirect path and opens the final target.
-					if (adNetworkID == 0) {	
+					if (campaignId == 0) {	
 						finishPopup();
 						
 						Intent popupIntent = new Intent(getApplicationContext(), PopupAdActivity.class);
@@ -419,8 +420,8 @@ public class PopupAdActivity extends Activity {
 						// After the session ends, the same redirect flow starts with the saved
 						// clickThroughUrl.
 						relativeLayout.removeAllViews();
-						VoxelAppDialog vid = VoxelSDK.createSessionDialog(PopupAdActivity.this, adNetworkID);
-						vid.setStateListener(new VoxelAppDialog.StateListener() {
+						VoxelAppDialog sessionDialog = VoxelSDK.createSessionDialog(PopupAdActivity.this, campaignId);
+						sessionDialog.setStateListener(new VoxelAppDialog.StateListener() {
 							
 							@Override
 							public void onSessionStarted() {
@@ -441,7 +442,7 @@ public class PopupAdActivity extends Activity {
 							}
 						});
 
-						vid.show();
+						sessionDialog.show();
 					}
 				}
 	
@@ -460,7 +461,7 @@ public class PopupAdActivity extends Activity {
         } else {
         	
             // Redirect mode: no UI is built, and the task finishes this activity when done.
-            new MyAsyncTask(PopupAdActivity.this).execute();
+            new RedirectTask(PopupAdActivity.this).execute();
         }    
     }
 
@@ -495,37 +496,37 @@ public class PopupAdActivity extends Activity {
         int newOrientation = this.orientation;
         
         //Kindle Fire rotations are backwards.  
-        int defaultLandscapeRotation = 1; //Surface.ROTATION_90
-        int defaultPortraitRotation = 3;  //Surface.ROTATION_270
+        int defaultLandscapeRotation = Surface.ROTATION_90;
+        int defaultPortraitRotation = Surface.ROTATION_270;
         // On these two models the landscape and portrait default rotations are swapped.
         if (android.os.Build.PRODUCT.equals("Kindle Fire"))
         	if (android.os.Build.MODEL.equals("KFJWI") || android.os.Build.MODEL.equals("KFTT")) {
-        		defaultLandscapeRotation = 3; //Surface.ROTATION_270
-        		defaultPortraitRotation = 1;  //Surface.ROTATION_90
+        		defaultLandscapeRotation = Surface.ROTATION_270;
+        		defaultPortraitRotation = Surface.ROTATION_90;
         	}
         
         // Maps the orientation plus the rotation to a concrete orientation. Other values pass
         // through unchanged. Reverse orientations are used only on Gingerbread or later.
         switch (newOrientation) {
-            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: // 1
+            case Configuration.ORIENTATION_PORTRAIT:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (rotation == Surface.ROTATION_0 || rotation == defaultPortraitRotation) {
                         newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     } else {
-                        newOrientation = 9; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                        newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     }
                 } else {
                     newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 break;
-            // 2 is matched as landscape here, although ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            // is 0.
-            case 2:
+            // The orientation extra holds a Configuration value here: landscape comes as 2, not as
+            // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0).
+            case Configuration.ORIENTATION_LANDSCAPE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (rotation == Surface.ROTATION_0 || rotation == defaultLandscapeRotation) {
                         newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     } else {
-                        newOrientation = 8; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                        newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     }
                 } else {
                     newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -568,8 +569,7 @@ public class PopupAdActivity extends Activity {
     	Log.i(TAG, "onResume");
         // The win URL is requested once, on the first resume; redirect mode has none.
         if (winUrl != null && winUrl.length() > 0) {
-            WinURLPageTask wintask = new WinURLPageTask();
-            wintask.execute(new String[]{winUrl});
+            new WinURLPageTask().execute(winUrl);
             winUrl = "";
         }
         super.onResume();
@@ -592,9 +592,9 @@ public class PopupAdActivity extends Activity {
                 DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     HttpGet httpGet = new HttpGet(url); 
-                    HttpResponse execute = client.execute(httpGet);
+                    HttpResponse httpResponse = client.execute(httpGet);
 
-                    HttpEntity responseEntity = execute.getEntity();
+                    HttpEntity responseEntity = httpResponse.getEntity();
                     response = EntityUtils.toString(responseEntity);
                     Log.i(TAG , "win url RESPONSE: " + response);
                 } catch (ClientProtocolException e) {
