@@ -37,13 +37,13 @@ public interface IOfferContainer {
 	/**
 	 * Get the number of offers per screen for the given layout size.
 	 * 
-	 * @param layoutHeight
-	 *            {@link int}
 	 * @param layoutWidth
+	 *            {@link int}
+	 * @param layoutHeight
 	 *            {@link int}
 	 * @return {@link int}
 	 */
-	int getOffersPerScreen(int layoutHeight, int layoutWidth);
+	int getOffersPerScreen(int layoutWidth, int layoutHeight);
 
 	/**
 	 * Load offers from the offer manager.

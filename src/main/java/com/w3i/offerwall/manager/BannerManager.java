@@ -146,13 +146,13 @@ public class BannerManager {
 	public static void release() {
 		// Release never creates an instance, so calling it twice or before any banner is harmless.
 		if (instance != null)
-			instance._release();
+			instance.releaseInstance();
 	}
 	
 	/**
 	 * Releases all resources used.
 	 */
-	private void _release() {
+	private void releaseInstance() {
 		if (banner != null) {
 			// The view is detached before release so the parent does not keep drawing a released
 			// banner.

@@ -8,27 +8,27 @@ public class CurrencyRedemptionManager {
 	/**
 	 * In-memory balance from setDeviceBalance; null until set, and preferred over the stored copy.
 	 */
-	private GetDeviceBalanceResponseData spinstance;
+	private GetDeviceBalanceResponseData deviceBalance;
 	
 	private SharedPreferenceManager spm;
 	
 	public CurrencyRedemptionManager()
 	{
-		spinstance = null;
+		deviceBalance = null;
 		spm = new SharedPreferenceManager();
 	}
 	
 	/**
 	 * Stores the latest GetDeviceBalanceResponseData object.
 	 */
-	public void setDeviceBalance(GetDeviceBalanceResponseData r)
+	public void setDeviceBalance(GetDeviceBalanceResponseData balance)
 	{
-		spinstance = r;
+		deviceBalance = balance;
 	}
 	
 	public GetDeviceBalanceResponseData getDeviceBalance()
 	{
-		return spinstance;
+		return deviceBalance;
 	}
 	/**
 	 * Gets the stored device balance as a GetDeviceBalanceResponseData object.
@@ -40,26 +40,26 @@ public class CurrencyRedemptionManager {
 
 		Log.d("Stored Response: " + response);
 
-		GetDeviceBalanceResponseData gdb = null;
+		GetDeviceBalanceResponseData balanceData = null;
 
 		if (response != null) {
-			gdb = JsonParserFactory.getAvailableDeviceBalance(response);
+			balanceData = JsonParserFactory.getAvailableDeviceBalance(response);
 		}
 		
-		return gdb;
+		return balanceData;
 	}
 	
 	public String getBalanceDateTime()
 	{
-		GetDeviceBalanceResponseData gbd = getDeviceBalance();
+		GetDeviceBalanceResponseData balanceData = getDeviceBalance();
 		
-		if(gbd == null)
+		if(balanceData == null)
 		{
 			// Falls back to the stored response when nothing has been set in memory.
-			gbd = getDeviceBalanceObject();
+			balanceData = getDeviceBalanceObject();
 		}
 		
-		return (gbd != null)? gbd.getBalanceDateTime() : null;
+		return (balanceData != null)? balanceData.getBalanceDateTime() : null;
 	}
 	/**
 	 * Checks to see if there is a current Device Balance cached, returns true if yes and false if no.

@@ -542,9 +542,9 @@ public class OfferDescriptionLayout extends LinearLayout {
 			String mimeType = "text/html";
 			String encoding = "utf-8";
 			String data = "<font color='gray'>";
-			String message = "</font>";
+			String fontFooter = "</font>";
 
-			data = data + bodyHeader + text + bodyFooter + message;
+			data = data + bodyHeader + text + bodyFooter + fontFooter;
 
 			this.text = text;
 			textView.loadDataWithBaseURL(null, data, mimeType, encoding, null);

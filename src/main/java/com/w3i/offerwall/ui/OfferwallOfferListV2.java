@@ -174,7 +174,7 @@ public class OfferwallOfferListV2 extends PullToLoadMoreView implements IOfferCo
     };
 	
 	@Override
-	public void addOffer(int offerIndex, boolean isChecked)
+	public void addOffer(int offerIndex, boolean prioritize)
 	{
         addOffer(OfferManager.getInstance().get(offerIndex));
 	}
