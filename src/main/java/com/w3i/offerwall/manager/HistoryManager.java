@@ -80,8 +80,7 @@ public class HistoryManager extends ItemManager<GetOfferHistoryResponseData>
 	@Override
 	public HistoryDownloadParams getDownloadParams()
 	{
-		HistoryDownloadParams params = new HistoryDownloadParams(super.getDownloadParams());
-		return params;
+		return new HistoryDownloadParams(super.getDownloadParams());
 	}
 
 	public static String calculateDate(String dateString)

@@ -100,8 +100,7 @@ public class OfferwallActivity extends Activity {
 		offerwall.setHistoryListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ActivityManager activityManager = new ActivityManager();
-				activityManager.startHistoryActivity(OfferwallActivity.this);
+				new ActivityManager().startHistoryActivity(OfferwallActivity.this);
 				OfferwallActivity.this.finish();
 			}
 		});

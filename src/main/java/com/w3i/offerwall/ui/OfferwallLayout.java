@@ -94,7 +94,7 @@ public class OfferwallLayout extends RelativeLayout {
         offerContainer = offerList;
         // The same object serves as the offer container (data calls) and as the child view (layout
         // calls).
-        offerViewGroup = (View)offerList;
+        offerViewGroup = offerList;
         topBar.setId(ID_TOPBAR);
         offerViewGroup.setId(ID_OFFER_LIST);
         bottomBar.setId(ID_BOTTOM_BAR);
@@ -396,8 +396,7 @@ public class OfferwallLayout extends RelativeLayout {
         	{
          		offerContainer.clear();
          		
-         		OfferManager odm = OfferManager.getInstance();
-         		odm.clear();
+         		OfferManager.getInstance().clear();
         		
         		getQualifiedOffers();
         	}

@@ -100,8 +100,7 @@ public class OfferwallOfferListV2 extends PullToLoadMoreView implements IOfferCo
             	// The gradient runs vertically from white to light gray over two thirds of the
             	// height and mirrors back for the rest.
             	int gradientY = height * 2 /3;
-                LinearGradient lg = new LinearGradient(0, 0, 0, gradientY, Color.WHITE,  Color.LTGRAY, Shader.TileMode.MIRROR);
-                return lg;
+                return new LinearGradient(0, 0, 0, gradientY, Color.WHITE,  Color.LTGRAY, Shader.TileMode.MIRROR);
             }
          });
 

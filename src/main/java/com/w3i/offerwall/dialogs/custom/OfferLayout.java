@@ -217,8 +217,7 @@ public class OfferLayout extends RelativeLayout {
             if (offer.getSmallIconUrl() != null) {
                 setOfferIcon(offer.getSmallIconUrl());
             } else {
-                Drawable bitmap = offer.getSmallIconDrawable();
-                setOfferIcon(bitmap);
+                setOfferIcon(offer.getSmallIconDrawable());
             }
         }
     }
