@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.w3i.common.Log;
+import com.w3i.common.StringConstants;
+import com.w3i.offerwall.Constants;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.enums.W3iSDKResult;
 import com.w3i.offerwall.ui.ComplexVideoOfferActivity;
@@ -35,11 +37,11 @@ public class ActivityManager {
 			if (context.getApplicationContext() == context)
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //start the activity in its own task.
 
-			intent.putExtra("VideoURL", videoUrl);
-			intent.putExtra("ActionURL", actionUrl);
-			intent.putExtra("ParentOfferId", parentOfferId);
-			intent.putExtra("CurencyId", currencyId);
-			intent.putExtra("IsFeatured", actionType);
+			intent.putExtra(StringConstants.COMPLEX_VIDEO_OFFER_EXTRA_VIDEO_URL, videoUrl);
+			intent.putExtra(StringConstants.COMPLEX_VIDEO_OFFER_EXTRA_ACTION_URL, actionUrl);
+			intent.putExtra(StringConstants.COMPLEX_VIDEO_OFFER_EXTRA_OFFER_ID, parentOfferId);
+			intent.putExtra(StringConstants.COMPLEX_VIDEO_OFFER_EXTRA_CURRENCY_ID, currencyId);
+			intent.putExtra(StringConstants.COMPLEX_VIDEO_OFFER_EXTRA_IS_FEATURED, actionType);
 			context.startActivity(intent);
 		} catch (Exception exception) {
 			Log.e("ActivityManager: Unexpected exception caught in startComplexVideoOffer()", exception);
@@ -182,7 +184,7 @@ public class ActivityManager {
 	public void startWebOfferwallActivity(Context context, String offerwallUrl, Integer actionType) {
 		try {
 			Intent intent = new Intent(context, WebOfferwallActivity.class);
-			intent.putExtra("WebOfferwallUrl", offerwallUrl);
+			intent.putExtra(Constants.INTENT_EXTRA_WEB_OFFERWALL_URL, offerwallUrl);
 			intent.putExtra("actionType", actionType);
 			if (context == context.getApplicationContext())
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //start the activity in its own task.
